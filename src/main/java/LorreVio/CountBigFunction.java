@@ -1,0 +1,14 @@
+package LorreVio;
+
+class CountBigFunction extends SqlFunction {
+  public CountBigFunction(boolean aggregate) {
+    // -5 is java.sql.Types.BIGINT
+    super("COUNT_BIG", -5, aggregate);
+  }
+
+  @Override
+  public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+    // Every evaluation yields 1; the arguments are not read.
+    return 1;
+  }
+}
