@@ -21,7 +21,7 @@ class ConnectionPropertyDefinitions implements PropertyMetadataProvider {
    * on the same instance return that same array object, not a copy. A caller that writes into the
    * returned array therefore changes what every later caller on that instance sees.
    */
-  @Override public String[] getPropertyDefinitions() {
+  @Override public String[] getProperties() {
     // A non-null field means the table is already built. Nothing here sets the field back to null,
     // so with sequential calls the literal below is evaluated at most once per instance. This
     // check takes no lock and the field is not volatile. Calls on different threads that reach the

@@ -18,7 +18,7 @@ class ConnectionPropertyMetadata implements PropertyMetadataProvider{
      * allowed values, description, and further attributes.
      */
     @Override
-    public String[] getPropertyMetadata() {
+    public String[] getProperties() {
         // After the first call, this returns the stored array itself, not a copy. A caller that
         // writes into it changes what every later call, including calls through INSTANCE, returns.
         if (this.metadataCache != null) return metadataCache;

@@ -24,7 +24,7 @@ class NetSuiteConnectionProperties2 implements PropertyMetadataProvider {
 	 * instance receives.
 	 */
 	@Override
-	public String[] getPropertyMetadata() {
+	public String[] getProperties() {
 		// A null field is the only "not yet built" marker. Nothing shown ever sets the field back
 		// to null, so once built, the table is never rebuilt for this instance.
 		if (properties != null) {

@@ -13,7 +13,7 @@ class NetSuiteConnectionProperties4 implements PropertyMetadataProvider {
 	 * length 4598, which is 242 records of 19 strings.
 	 */
 	@Override
-	public String[] getPropertyDefinitions() {
+	public String[] getProperties() {
 		// The array is built on the first call and kept in propertyCache, and every later call
 		// skips the construction of all 4598 strings. Those later calls return that same array
 		// instance. Because the instance is shared, a caller that writes into the returned array

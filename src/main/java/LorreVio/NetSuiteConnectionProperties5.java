@@ -18,7 +18,7 @@ class NetSuiteConnectionProperties5 implements PropertyMetadataProvider {
 
 	// Flat property table, 19 consecutive entries per property; built once and cached.
 	@Override
-	public String[] getMetadata() {
+	public String[] getProperties() {
 		// Once the table exists, later calls skip the long initializer and return the same array
 		// object.
 		if (cachedProperties != null) {

@@ -21,7 +21,7 @@ class NetSuitePropertyMetadata implements PropertyMetadataProvider {
    * every later call on this instance returns. It never returns null.
    */
   @Override
-  public String[] getPropertyMetadata() {
+  public String[] getProperties() {
     // Null is the only "not built yet" marker, since the built table is never empty.
     if (propertyCache != null)
       return propertyCache;

@@ -25,7 +25,7 @@ class NetSuitePropertyTable implements PropertyMetadataProvider {
    * third entry, so it starts at index 38, and its default "Ignore" is at index 41.
    */
   @Override
-  public String[] getDescriptors() {
+  public String[] getProperties() {
     // Returns the array built by an earlier call. Without this check, every call would allocate a
     // new array and callers would stop sharing one instance.
     if (descriptors != null) {
