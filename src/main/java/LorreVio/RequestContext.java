@@ -1,0 +1,7 @@
+package LorreVio;
+
+/**
+ * The context every operation runs in.
+ */
+class RequestContext {
+}
