@@ -123,12 +123,12 @@ class AckFrame extends Frame
 
 	public static long decodeAckDelay(long value, int exponent)
 	{
-		return value * 1000L / (long) (1 << exponent);
+		return value * (long) (1 << exponent) / 1000L;
 	}
 
 	public static long encodeAckDelay(long value, int exponent)
 	{
-		return value * (long) (1 << exponent) / 1000L;
+		return value * 1000L / (long) (1 << exponent);
 	}
 
 	public boolean isAcked(long packetNumber)

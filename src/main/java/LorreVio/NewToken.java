@@ -18,6 +18,7 @@ class NewToken extends BaseToken {
 	@Override
 	public void writeTo (PacketBuffer writer) {
 		writer.writeByte(7);
+		writer.writeVarInt(token.length);
 		writer.writeBytes(token);
 	}
 	
