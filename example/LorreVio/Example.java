@@ -13,5 +13,14 @@ public class Example {
         System.out.println(properties[i] + " defaults to " + properties[i + 3]);
       }
     }
+
+    // The connection and the EC2 instance id, asked through the local stand-in of the metadata service.
+    ConnectionContext connection = new ConnectionContext(new PropertyBag(java.util.Map.of("User", "someone")));
+    System.out.println("Library version " + ConnectionBase.getVersion() + ", retries " + connection.createContext().getMaxRetries());
+    try (InstanceMetadataServer metadata = new InstanceMetadataServer("i-0123456789abcdef0")) {
+      System.setProperty("http.proxyHost", "127.0.0.1");
+      System.setProperty("http.proxyPort", Integer.toString(metadata.getPort()));
+      System.out.println("EC2 instance id: " + ConnectionBase.getEc2InstanceId());
+    }
   }
 }

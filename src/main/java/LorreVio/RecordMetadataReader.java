@@ -171,7 +171,7 @@ public class RecordMetadataReader extends TypeResolver implements SchemaProvider
 	// Pages through the table's rows; the first row received fills keyIndex.
 	private void scanRecords(RequestContext context) throws ServiceException
 	{
-		ConnectionHandle connection = (ConnectionHandle) context.getObject("connection");
+		ConnectionContext connection = (ConnectionContext) context.getObject("connection");
 		this.searchCursor = new PageReader(connection, this);
 		this.rowsRemaining = this.config.getInt("RowScanDepth", 1000);
 		this.pageResult = new QueryResult();

@@ -16,4 +16,22 @@ final class TextUtils {
   static String osName() {
     return System.getProperty("os.name", "");
   }
+
+  /**
+   * The boolean a setting's text stands for: "true", "yes", "on" or "1" give true, "false", "no",
+   * "off" or "0" give false (any case); null, "" and other text give the default.
+   */
+  static boolean toBoolean(String value, boolean defaultValue) {
+    if (value == null) {
+      return defaultValue;
+    }
+    switch (value.trim().toLowerCase(java.util.Locale.ROOT)) {
+      case "true": case "yes": case "on": case "1":
+        return true;
+      case "false": case "no": case "off": case "0":
+        return false;
+      default:
+        return defaultValue;
+    }
+  }
 }
