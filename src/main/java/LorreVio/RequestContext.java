@@ -1,6 +1,7 @@
 package LorreVio;
 
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 /**
@@ -9,16 +10,20 @@ import java.util.Map;
  */
 class RequestContext {
 	private final PropertyBag settings;
-	private final PropertyBag input;
+
+	// the operation's input parameters, by name
+	private final Hashtable<String, String> inputs = new Hashtable<String, String>();
+
 	private final Map<String, Object> objects;
 	private final CredentialStore credentials;
 	private final int maxRetries;
 
-	/** A context with the given settings, input and objects (null for none). */
-	RequestContext(PropertyBag settings, PropertyBag input, Map<String, Object> objects, CredentialStore credentials, int maxRetries) {
+	/** A context with the given settings, input parameters and objects (null for none). */
+	RequestContext(PropertyBag settings, Map<String, String> inputs, Map<String, Object> objects, CredentialStore credentials, int maxRetries) {
 		this.settings = settings == null ? new PropertyBag(null) : settings;
-		this.input = input == null ? new PropertyBag(null) : input;
-		this.objects = objects == null ? new HashMap<>() : objects;
+		if (inputs != null)
+			this.inputs.putAll(inputs);
+		this.objects = objects == null ? new HashMap<String, Object>() : objects;
 		this.credentials = credentials;
 		this.maxRetries = maxRetries;
 	}

@@ -49,9 +49,9 @@ class ServiceHost
 	}
 
 	/** A new context for one request, with the connection's credentials and retry count. */
-	public RequestContext createContext(PropertyBag settings, PropertyBag input, Map<String, Object> objects, CredentialStore credentials, int maxRetries)
+	public RequestContext createContext(PropertyBag settings, Map<String, String> inputs, Map<String, Object> objects, CredentialStore credentials, int maxRetries)
 	{
-		return new RequestContext(settings, input, objects, credentials, maxRetries);
+		return new RequestContext(settings, inputs, objects, credentials, maxRetries);
 	}
 
 	public EventLog getLogger()
