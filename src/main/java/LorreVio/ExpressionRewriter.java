@@ -13,13 +13,13 @@ final class ExpressionRewriter implements RewriteRule
 	@Override
 	public boolean matches(SqlNode node, SqlNode parent)
 	{
-		return node instanceof ColumnNode && ((ColumnNode) node).getTable() == null;
+		return node instanceof ColumnExpression && ((ColumnExpression) node).getTable() == null;
 	}
 
 	@Override
 	public SqlNode rewrite(SqlNode node, SqlNode parent)
 	{
-		ColumnNode column = (ColumnNode) node;
+		ColumnExpression column = (ColumnExpression) node;
 		return column.hasAlias() ? (new ColumnNodeBuilder()).copyOf(column).resolver(this.resolver).alias(column.getAlias()).build() : (new ColumnNodeBuilder()).copyOf(column).resolver(this.resolver).build();
 	}
 }

@@ -34,7 +34,7 @@ class PivotRowSource extends GroupingRowSource {
   /// <param name="query">The query contains pivot.</param>
   /// <param name="parent">The parent row source.</param>
   /// <param name="queryTables">Tables referenced in the query</param>
-  public PivotRowSource(QueryExpression query, RowSource parent, List<TableReference> queryTables) throws Exception {
+  public PivotRowSource(QueryExpression query, RowSource parent, List<TableRef> queryTables) throws Exception {
     super(query.getAlias(), parent);
     readPivotData(query);
   }
@@ -49,12 +49,12 @@ class PivotRowSource extends GroupingRowSource {
     if (query.getPivotItems() != null && query.getPivotItems().size() >= 2) {
       pivotValues = new ArrayList<String>();
       for (int i = 1; i < query.getPivotItems().size(); i++) {
-        SqlExpression column = (SqlExpression) query.getPivotItems().get(i);
+        Expression column = (Expression) query.getPivotItems().get(i);
         String alias = column.getAlias();
         pivotValues.add(alias);
       }
 
-      String def = ((SqlExpression) query.getPivotItems().get(0)).getAlias();
+      String def = ((Expression) query.getPivotItems().get(0)).getAlias();
       // Count aggregation is used only when item 0's alias equals the marker string exactly under
       // identifier comparison.
       countAggregation = Identifiers.equal(def, "_@@@PIVOT_COUNT_AGGREGATION@@@_");

@@ -78,7 +78,7 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
             }
 
             TableList tables = new TableList();
-            TableReference table = this.statement.getSelect().getTableReference();
+            TableRef table = this.statement.getSelect().getTableReference();
 
             // Each table in the join chain is resolved and collected in join order.
             while(table != null) {
@@ -94,7 +94,7 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
             formats.put("SuiteQLDatetimeFormat", this.connection.getProperty("SuiteQLDatetimeFormat"));
             formats.put("SuiteQLDateFormat", this.connection.getProperty("SuiteQLDateFormat"));
             formats.put("SuiteQLDatetimeFormula", this.connection.getProperty("SuiteQLDatetimeFormula"));
-            SqlExpression expression = SuiteQlExecutor.buildExpression(this.statement, tables, this.rowLimit, offset);
+            Expression expression = SuiteQlExecutor.buildExpression(this.statement, tables, this.rowLimit, offset);
             QueryModel model = SuiteQlRequests.parseStatement(this.statement);
             SuiteQlTranslator translator = new SuiteQlTranslator(labels, tables, useLabels, formats, this.resultWriter);
             translator.setCurrentExpression(expression);
