@@ -7,7 +7,7 @@ import java.util.TreeMap;
  * A set of named string values, such as connection properties or the settings of a request. Names
  * are matched without regard to case, as connection property names are.
  */
-class PropertyBag
+class PropertyBag implements SettingsSource
 {
 	private final TreeMap<String, String> values = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 

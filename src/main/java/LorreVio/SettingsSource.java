@@ -1,22 +1,12 @@
 package LorreVio;
 
 /**
- * Named settings, looked up by name regardless of case.
+ * Named settings, such as the settings of a request, looked up by name.
  */
-public class SettingsSource
+public interface SettingsSource
 {
-    private java.util.LinkedHashMap<String, String> values = new java.util.LinkedHashMap<String, String>();
-
-    public void set(String name, String value)
-    {
-        this.values.put(name.toLowerCase(), value);
-    }
-
     /**
      * The value under name, or null when it is not set.
      */
-    public String get(String name)
-    {
-        return this.values.get(name.toLowerCase());
-    }
+    String get(String name);
 }
