@@ -2,7 +2,9 @@ package LorreVio;
 
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * The context every operation runs in: the settings, the input parameters and the named objects of
@@ -39,5 +41,41 @@ class RequestContext {
 	/** How many times a failed call to the service is tried again. */
 	public int getMaxRetries() {
 		return this.maxRetries;
+	}
+
+	// ---- rows written with setParam and nextRow (SearchColumnsBuilder) ----
+
+	// the row being written and the rows written so far; a name ending in '#' holds one value per
+	// setParam, any other name its last value
+	private LinkedHashMap<String, Vector<String>> paramRow = new LinkedHashMap<String, Vector<String>>();
+	private final Vector<LinkedHashMap<String, Vector<String>>> paramRows = new Vector<LinkedHashMap<String, Vector<String>>>();
+
+	/** The value the current row gives name, else the input parameter; null when neither has it. */
+	public String getParam(String name) {
+		Vector<String> values = this.paramRow.get(name);
+		if (values != null && !name.endsWith("#"))
+			return values.lastElement();
+		return this.inputs.get(name);
+	}
+
+	/** Sets name in the current row; a name ending in '#' gets value added after its earlier ones. */
+	public void setParam(String name, String value) {
+		Vector<String> values = this.paramRow.get(name);
+		if (values == null || !name.endsWith("#")) {
+			values = new Vector<String>();
+			this.paramRow.put(name, values);
+		}
+		values.add(value);
+	}
+
+	/** Ends the current row and starts an empty one; getParam then gives the inputs again. */
+	public void nextRow() {
+		this.paramRows.add(this.paramRow);
+		this.paramRow = new LinkedHashMap<String, Vector<String>>();
+	}
+
+	/** The rows ended with nextRow, in order. */
+	public Vector<LinkedHashMap<String, Vector<String>>> getParamRows() {
+		return this.paramRows;
 	}
 }

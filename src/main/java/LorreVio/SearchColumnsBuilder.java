@@ -110,7 +110,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 			
 					// When no table name was given, every repeating element of every record gets a
 					// list row.
-					if (this.listName.equalsIgnoreCase(((XmlTypeInfo) recordType.elements.elementAt(i)).name) || TextUtils.isEmpty(tableName)) {
+					if (this.listName.equalsIgnoreCase(((XmlTypeInfo) recordType.elements.elementAt(i)).name) && TextUtils.isEmpty(this.listItemName) || TextUtils.isEmpty(tableName)) {
 	
 						this.context.setParam("tablename", recordType.name + "_" + ((XmlTypeInfo) recordType.elements.elementAt(i)).name);
 						this.context.setParam("namespaceuri", recordType.namespaceUri);
@@ -126,8 +126,10 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 					
 						for (int j = 0; j < ((XmlComplexType) subTypeInfo.ref).elements.size(); j++) {
 						
-							// A list item becomes its own table only if it repeats as well.
-							if (resolveValueNode((XmlTypeInfo) ((XmlComplexType) subTypeInfo.ref).elements.elementAt(j), 0) != null) {
+							// A list item becomes its own table only if it repeats as well, and with a
+							// table name only the list item it names.
+							if (resolveValueNode((XmlTypeInfo) ((XmlComplexType) subTypeInfo.ref).elements.elementAt(j), 0) != null &&
+								(TextUtils.isEmpty(tableName) || this.listName.equalsIgnoreCase(((XmlTypeInfo) recordType.elements.elementAt(i)).name) && this.listItemName.equalsIgnoreCase(((XmlTypeInfo) ((XmlComplexType) subTypeInfo.ref).elements.elementAt(j)).name))) {
 								
 								this.context.setParam("tablename", recordType.name + "_" + ((XmlTypeInfo) recordType.elements.elementAt(i)).name + "_" + ((XmlTypeInfo) ((XmlComplexType) subTypeInfo.ref).elements.elementAt(j)).name);
 								this.context.setParam("namespaceuri", recordType.namespaceUri);
@@ -353,7 +355,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 			this.context.setParam("searchname", searchName + searchType);
 
 		// Defaults to false, so column rows are written unless the param is explicitly true.
-		boolean searchTableOnly = TextUtils.getBoolean(this.context.getParam("pushtableonly"), false);
+		boolean searchTableOnly = TextUtils.toBoolean(this.context.getParam("pushtableonly"), false);
 			
 		if (!searchTableOnly) {
 			

@@ -34,4 +34,21 @@ final class TextUtils {
         return defaultValue;
     }
   }
+
+  /** True when text is null or "". */
+  static boolean isEmpty(String text) {
+    return text == null || text.isEmpty();
+  }
+
+  /** The parts of text between separators, empty parts included: "a__b" gives "a", "", "b". */
+  static String[] split(String text, char separator) {
+    java.util.List<String> parts = new java.util.ArrayList<>();
+    int start = 0;
+    for (int i = text.indexOf(separator); i >= 0; i = text.indexOf(separator, start)) {
+      parts.add(text.substring(start, i));
+      start = i + 1;
+    }
+    parts.add(text.substring(start));
+    return parts.toArray(new String[0]);
+  }
 }
