@@ -8,7 +8,7 @@ class CountBigFunction extends SqlFunction {
 
   @Override
   public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
-    // Every evaluation yields 1; the arguments are not read.
-    return 1;
+    // Counts the rows of the group as a BIGINT; the arguments are not read.
+    return (long) context.getRowCount();
   }
 }

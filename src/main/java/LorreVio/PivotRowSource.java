@@ -64,14 +64,14 @@ class PivotRowSource extends GroupingRowSource {
   }
 
   /**
-   * This implementation skips the rows whose name matches one of the pivot values.
+   * This implementation skips the rows whose name matches none of the pivot values.
    * 
    * @param source the parent's current context.
    * @param currentContext Current context.
    */
   @Override
   public void addRow(RowContext source, RowContext currentContext) {
-    // Rows whose name equals any pivot value are dropped. Rows with a null context are always
+    // Rows whose name equals no pivot value are dropped. Rows with a null context are always
     // passed on.
     if (currentContext != null) {
       boolean matches = false;
@@ -82,7 +82,7 @@ class PivotRowSource extends GroupingRowSource {
         }
       }
 
-      if (matches) {
+      if (!matches) {
         return;
       }
     }
