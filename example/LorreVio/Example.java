@@ -14,6 +14,20 @@ public class Example {
       }
     }
 
+    // The search-column tables of the SOAP schema of the default Version.
+    String version = "";
+    for (int i = 0; i < properties.length; i += 19) {
+      if ("Version".equals(properties[i])) {
+        version = properties[i + 3];
+      }
+    }
+    RequestContext schemaRequest = new RequestContext(null, java.util.Map.of("nsversion", version), null, null, 0);
+    new SearchColumnsBuilder().populate(schemaRequest);
+    for (java.util.Map<String, java.util.Vector<String>> row : schemaRequest.getParamRows()) {
+      java.util.Vector<String> columns = row.get("element#");
+      System.out.println("Search-column table " + row.get("tablename").lastElement() + ": " + columns.size() + " columns");
+    }
+
     // The connection and the EC2 instance id, asked through the local stand-in of the metadata service.
     ConnectionContext connection = new ConnectionContext(new PropertyBag(java.util.Map.of("User", "someone")));
     System.out.println("Library version " + ConnectionBase.getVersion() + ", retries " + connection.createContext().getMaxRetries());
