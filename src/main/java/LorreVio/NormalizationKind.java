@@ -1,0 +1,52 @@
+package LorreVio;
+
+/**
+ * The rewrites QueryNormalizer can run over a statement, one constant a rule (the GROUP BY and
+ * ORDER BY forms of a rule, and the implicit join forms, have one constant each).
+ */
+enum NormalizationKind {
+  ImplicitCommaJoin,
+  ImplicitNaturalJoin,
+  ImplicitCrossJoin,
+  ImplicitInnerJoin,
+  ConcatFlatten,
+  OperationExpression,
+  AnonymousAlias,
+  ExpandAsterisk,
+  AppendNestedQueryTableName,
+  RightJoin,
+  NestedJoin,
+  EquiInnerJoin,
+  RemoveDistinctIfColumnUnique,
+  StrExprOrderBy,
+  CriteriaWithSubQuery,
+  SemiAntiJoinEXISTS,
+  SemiAntiJoinIN,
+  FormulaAlias,
+  TableExprWithQuery,
+  ConstantColumn,
+  Distinct,
+  ReplaceAliasInGroupBy,
+  ReplaceAliasInOrderBy,
+  ReplaceByAliasInGroupBy,
+  ReplaceByAliasInOrderBy,
+  Count_Distinct,
+  CriteriaInJoin,
+  PredictTrue,
+  CriteriaWithNot,
+  Criteria,
+  MinimizeCriteria,
+  WrapSubExpr,
+  FixUniqueAlias,
+  UniqueAlias,
+  FunctionSubstitute,
+  CoreFunctionSubstitute,
+  ResolveTableAlias,
+  DummyTable,
+  ResolveObjectNames,
+  AnnotateTableName,
+  EmptyGroupBy,
+  FullOuterJoin,
+  ReplaceAliasInProjection,
+  ReplaceOrLogicalOperatorWithInClause
+}
