@@ -26,7 +26,8 @@ import org.w3c.dom.NodeList;
 // Its SOAP endpoint, /services/NetSuitePort_<version>, checks that the SOAP header's passport or
 // token passport names the account of the [settings] section, and answers
 // getIntegrationGovernanceInfo with the [governance] limits and the number of requests it is
-// serving at that moment. Anything else comes back as a SOAP fault.
+// serving at that moment. Anything else comes back as a SOAP fault. Its REST endpoints, SuiteQL
+// queries and the metadata catalog, are served by SuiteQlEndpoint from the [table NAME] sections.
 // Start: java -cp target/classes LorreVio.NetSuiteServer [port] [data file]
 public class NetSuiteServer {
 
@@ -55,6 +56,11 @@ public class NetSuiteServer {
 		return lines == null ? new ArrayList<String>() : lines;
 	}
 
+	/** The names of the sections, in file order. */
+	public java.util.Set<String> sectionNames() {
+		return this.sections.keySet();
+	}
+
 	/** The name = value lines of a section, in file order. */
 	public Map<String, String> values(String name) {
 		Map<String, String> values = new LinkedHashMap<String, String>();
@@ -71,6 +77,11 @@ public class NetSuiteServer {
 		this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		this.server.setExecutor(Executors.newCachedThreadPool());
 		addEndpoint("/services/NetSuitePort_", this::soap);
+		try {
+			addEndpoint("/services/rest/", new SuiteQlEndpoint(this)::handle);
+		} catch (java.sql.SQLException e) {
+			throw new IOException("The SuiteQL tables cannot be made: " + e.getMessage(), e);
+		}
 		this.server.start();
 		return this.server.getAddress().getPort();
 	}

@@ -22,4 +22,53 @@ class ConnectionContext extends ConnectionBase
 	{
 		return this.properties.get(name);
 	}
+
+	/** The connection property as a number; the default when it is not set or not a number. */
+	public int getIntProperty(String name, int defaultValue)
+	{
+		String value = getProperty(name);
+		try
+		{
+			return value == null ? defaultValue : Integer.parseInt(value.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return defaultValue;
+		}
+	}
+
+	/** The connection property as a boolean (true/false, yes/no, on/off, 1/0); else the default. */
+	public boolean getBooleanProperty(String name, boolean defaultValue)
+	{
+		return TextUtils.toBoolean(getProperty(name), defaultValue);
+	}
+
+	/** The catalog the connection's tables are listed under. */
+	public String getCatalog()
+	{
+		return "NetSuite";
+	}
+
+	/** The schema the connection reads: SuiteTalk (the default) or SuiteQL. */
+	public String getSchema()
+	{
+		return TextUtils.defaultIfEmpty(getProperty("Schema"), "SuiteTalk");
+	}
+
+	/**
+	 * The URL with scheme and host (and port) replaced by the WebServiceHost property when it is
+	 * set, so that requests reach the server it names.
+	 */
+	public String serviceUrl(String url)
+	{
+		String host = getProperty("WebServiceHost");
+		if (TextUtils.isEmpty(host) || url == null)
+		{
+			return url;
+		}
+
+		java.net.URI uri = java.net.URI.create(url);
+		String rest = uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+		return (host.endsWith("/") ? host.substring(0, host.length() - 1) : host) + rest;
+	}
 }

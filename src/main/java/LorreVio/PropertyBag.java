@@ -25,4 +25,16 @@ class PropertyBag implements SettingsSource
 	{
 		return this.values.get(name);
 	}
+
+	/** The names of the values, in alphabetical order. */
+	public String[] getColumns()
+	{
+		return this.values.keySet().toArray(new String[0]);
+	}
+
+	/** The values, in the order of getColumns(). */
+	public String[] getValues()
+	{
+		return this.values.values().toArray(new String[0]);
+	}
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
  * The context every operation runs in: the settings, the input parameters and the named objects of
  * one request, and the credentials and retry count of the connection that made it.
  */
-class RequestContext {
+class RequestContext implements UserContext {
 	private final PropertyBag settings;
 
 	// the operation's input parameters, by name
@@ -77,5 +77,50 @@ class RequestContext {
 	/** The rows ended with nextRow, in order. */
 	public Vector<LinkedHashMap<String, Vector<String>>> getParamRows() {
 		return this.paramRows;
+	}
+
+	/** The input parameter under the name, or null. */
+	public String getString(String name) {
+		return this.inputs.get(name);
+	}
+
+	/** The object of the request under the name (such as "connection"), or null. */
+	public Object getObject(String name) {
+		return this.objects.get(name);
+	}
+
+	// ---- rows written whole with getRow and commitRow (SuiteQLQuery) ----
+
+	private final Row row = new Row();
+
+	/** The current row, to be written as column names and then their values. */
+	public Row getRow() {
+		return this.row;
+	}
+
+	/** Ends the current row as nextRow does. */
+	public void commitRow() {
+		nextRow();
+	}
+
+	/** The current row of a request context, written whole. */
+	public final class Row {
+		private String[] columns = new String[0];
+
+		/** A row marked not valid loses what has been written to it. */
+		public void setValid(boolean valid) {
+			if (!valid)
+				paramRow.clear();
+		}
+
+		public void setColumns(String[] columns) {
+			this.columns = columns;
+		}
+
+		/** Sets each column named by setColumns to the value at its position. */
+		public void setValues(String[] values) {
+			for (int i = 0; i < this.columns.length && i < values.length; i++)
+				setParam(this.columns[i], values[i]);
+		}
 	}
 }

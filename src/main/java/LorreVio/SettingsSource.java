@@ -9,4 +9,14 @@ public interface SettingsSource
      * The value under name, or null when it is not set.
      */
     String get(String name);
+
+    /**
+     * The names of the values, in order.
+     */
+    String[] getColumns();
+
+    /**
+     * The values, in the order of getColumns().
+     */
+    String[] getValues();
 }

@@ -173,9 +173,9 @@ public class SuiteQlTranslator
     {
       if ((exp instanceof ColumnExpression))
       {
-        // Qualified with the main table only for the metadata lookup. Metadata therefore always
-        // comes from the main table, whatever qualifier the column had.
-        ColumnExpression transformedColumn = new ColumnExpression(new TableRef(scope.getMainTable().getName(), scope.getMainTable().getAlias()), exp.getName(), exp.getAlias());
+        // An unqualified column is qualified with the main table for the metadata lookup; a
+        // qualified one is looked up under its own table.
+        ColumnExpression transformedColumn = (exp.getTable() != null) ? (ColumnExpression)exp : new ColumnExpression(new TableRef(scope.getMainTable().getName(), scope.getMainTable().getAlias()), exp.getName(), exp.getAlias());
         
         UserContext uctx = userContext;
         if (uctx != null) {
@@ -186,7 +186,7 @@ public class SuiteQlTranslator
           }
         }
         
-        // Throws if the column is not found for the main table.
+        // Throws if the column is not found for its table.
         ColumnInfo metadata = lookupColumnMeta(transformedColumn);
         
         String columnName = exp.getName();
@@ -198,7 +198,7 @@ public class SuiteQlTranslator
         Expression transformedExp = exp;
         // For types 91 and 93 in the select list, the result is TO_CHAR(column, format). The
         // format comes from oracleDateFormats unless the matching setting is non-empty; type 91
-        // with no setting gives TO_CHAR(t.col, 'YYYY-MM-DD').
+        // with no setting gives TO_CHAR(t.col, 'YYYY-MM-DD') AS col.
         if ((clause == QueryClause.COLUMNS) && (isDateType(metadata)))
         {
           // Date columns in the select list are returned as text in the configured format.
@@ -215,7 +215,7 @@ public class SuiteQlTranslator
           }
           args.add(new LiteralExpression(LiteralType.STRING, dateFormat));
           if (!TextUtils.equalsIgnoreCase(columnName, exp.getAlias())) {
-            columnName = exp.getAlias();
+            columnName = TextUtils.defaultIfEmpty(exp.getAlias(), exp.getName());
           }
           transformedExp = new FunctionExpression("TO_CHAR", columnName, args);
         }
@@ -516,7 +516,7 @@ public class SuiteQlTranslator
     // All three tables are keyed by the same two type codes. A date type accepted by isDateType
     // without an entry here would yield a null format or function name.
     javaDateFormats.put(Integer.valueOf(91), "yyyy-MM-dd");
-    javaDateFormats.put(Integer.valueOf(93), "yyyy-MM-dd HH:mm:ss zzz");
+    javaDateFormats.put(Integer.valueOf(93), "yyyy-MM-dd HH:mm:ss xxx");
     
     oracleDateFormats.put(Integer.valueOf(91), "YYYY-MM-DD");
     oracleDateFormats.put(Integer.valueOf(93), "YYYY-MM-DD HH24:MI:SS TZH:TZM");

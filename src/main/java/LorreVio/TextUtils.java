@@ -18,17 +18,18 @@ final class TextUtils {
   }
 
   /**
-   * The boolean a setting's text stands for: "true", "yes", "on" or "1" give true, "false", "no",
-   * "off" or "0" give false (any case); null, "" and other text give the default.
+   * The boolean a setting's text stands for: "true", "yes", "on", "1" or "T" (as NetSuite keeps a
+   * check box) give true, "false", "no", "off", "0" or "F" give false (any case); null, "" and
+   * other text give the default.
    */
   static boolean toBoolean(String value, boolean defaultValue) {
     if (value == null) {
       return defaultValue;
     }
     switch (value.trim().toLowerCase(java.util.Locale.ROOT)) {
-      case "true": case "yes": case "on": case "1":
+      case "true": case "yes": case "on": case "1": case "t":
         return true;
-      case "false": case "no": case "off": case "0":
+      case "false": case "no": case "off": case "0": case "f":
         return false;
       default:
         return defaultValue;
@@ -50,5 +51,62 @@ final class TextUtils {
     }
     parts.add(text.substring(start));
     return parts.toArray(new String[0]);
+  }
+
+  /** True when text is null or empty. */
+  static boolean isNullOrEmpty(String text) {
+    return isEmpty(text);
+  }
+
+  /** True when both are null or equal without regard to case. */
+  static boolean equalsIgnoreCase(String a, String b) {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
+
+  /** The text, or the default when the text is null or empty. */
+  static String defaultIfEmpty(String text, String defaultValue) {
+    return isEmpty(text) ? defaultValue : text;
+  }
+
+  /** True when one of the names equals name, without regard to case when ignoreCase is set. */
+  static boolean contains(String[] names, String name, boolean ignoreCase) {
+    for (String candidate : names) {
+      if (ignoreCase ? candidate.equalsIgnoreCase(name) : candidate.equals(name)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /** True when value starts with prefix; a null on either side gives false. */
+  static boolean startsWith(String value, String prefix, boolean ignoreCase) {
+    return value != null && prefix != null && value.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+  }
+
+  /** The message of an error, or the name of its class when it has none. */
+  static String getMessage(Throwable error) {
+    return error.getMessage() != null ? error.getMessage() : error.getClass().getName();
+  }
+
+  /** The parts of text between the separators (the separator taken as plain text). */
+  static String[] split(String text, String separator) {
+    return text.split(java.util.regex.Pattern.quote(separator), -1);
+  }
+
+  /** The integer that text spells, or 0 when it spells none. */
+  static int parseInt(String text) {
+    try {
+      return Integer.parseInt(text.trim());
+    } catch (RuntimeException e) {
+      return 0;
+    }
+  }
+
+  /** "true" or "false" (any case) as a boolean; other text, or null, gives the default. */
+  static boolean parseBoolean(String text, boolean defaultValue) {
+    if ("true".equalsIgnoreCase(text)) {
+      return true;
+    }
+    return "false".equalsIgnoreCase(text) ? false : defaultValue;
   }
 }

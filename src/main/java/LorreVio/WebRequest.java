@@ -20,6 +20,8 @@ class WebRequest extends ComponentBase
 	private int timeoutSeconds = 0;
 	private int securityMode = 0;
 	private byte[] response = null;
+	private final java.util.LinkedHashMap<String, String> parameters = new java.util.LinkedHashMap<String, String>();
+	private final java.util.LinkedHashMap<String, String> headers = new java.util.LinkedHashMap<String, String>();
 
 	/** A request with the given options (null for none) that belongs to the owner. */
 	public WebRequest(PropertyBag options, Object owner)
@@ -49,11 +51,54 @@ class WebRequest extends ComponentBase
 		this.securityMode = mode;
 	}
 
+	/** A parameter of the request: "method" (GET when not set), "body" (none when not set), "url". */
+	public void setParameter(String name, String value)
+	{
+		this.parameters.put(name, value);
+	}
+
+	/** The parameter under the name, or null when it is not set. */
+	public String getParameter(String name)
+	{
+		return this.parameters.get(name);
+	}
+
+	/** A header sent with the request. */
+	public void setHeader(String name, String value)
+	{
+		this.headers.put(name, value);
+	}
+
 	/** Sends a GET to the URL and keeps the answer's body; an answer other than 2xx fails. */
 	public void get(String url) throws IOException
 	{
+		int status = send(HttpRequest.newBuilder(URI.create(url)).GET(), url);
+		if (status / 100 != 2)
+		{
+			throw new IOException("HTTP " + status + " from " + url);
+		}
+	}
+
+	/**
+	 * Sends the request that the parameters "method" and "body" and the headers describe to the URL,
+	 * keeps the answer's body, whatever its status, and gives the status.
+	 */
+	public int send(String url) throws IOException
+	{
+		String method = this.parameters.getOrDefault("method", "GET");
+		String body = this.parameters.get("body");
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url)).method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
+		for (java.util.Map.Entry<String, String> header : this.headers.entrySet())
+		{
+			request.header(header.getKey(), header.getValue());
+		}
+
+		return send(request, url);
+	}
+
+	private int send(HttpRequest.Builder request, String url) throws IOException
+	{
 		HttpClient.Builder builder = HttpClient.newBuilder().proxy(ProxySelector.getDefault()).followRedirects(HttpClient.Redirect.NORMAL);
-		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url)).GET();
 		if (this.timeoutSeconds > 0)
 		{
 			builder.connectTimeout(Duration.ofSeconds(this.timeoutSeconds));
@@ -93,12 +138,8 @@ class WebRequest extends ComponentBase
 			throw new IOException("The request to " + url + " was interrupted.", e);
 		}
 
-		if (answer.statusCode() / 100 != 2)
-		{
-			throw new IOException("HTTP " + answer.statusCode() + " from " + url);
-		}
-
 		this.response = answer.body();
+		return answer.statusCode();
 	}
 
 	/** The body of the last answer, or null before any. */

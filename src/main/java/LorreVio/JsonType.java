@@ -1,0 +1,10 @@
+package LorreVio;
+
+/**
+ * How a value is written into JSON.
+ */
+public enum JsonType {
+    STRING,
+    NUMBER,
+    BOOLEAN
+}

@@ -1,0 +1,87 @@
+package LorreVio;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The columns of a table, read once per connection from the record's JSON schema in the REST
+ * metadata catalog (GET /services/rest/record/v1/metadata-catalog/TABLE).
+ */
+public final class TableResolver {
+    private static final Map<ConnectionContext, Map<String, List<ColumnInfo>>> cache = new WeakHashMap<ConnectionContext, Map<String, List<ColumnInfo>>>();
+
+    private TableResolver() {
+    }
+
+    /**
+     * The table's columns in schema order, with their SQL types: boolean 16, integer 4, number 8,
+     * string in format date 91 and date-time 93, any other 12. The column id is the key.
+     */
+    public static List<ColumnInfo> resolve(ConnectionContext connection, String tableName) throws ServiceException {
+        String key = tableName.toLowerCase();
+        synchronized (cache) {
+            Map<String, List<ColumnInfo>> tables = cache.computeIfAbsent(connection, c -> new HashMap<String, List<ColumnInfo>>());
+            List<ColumnInfo> columns = tables.get(key);
+            if (columns != null) {
+                return columns;
+            }
+        }
+
+        String account = TextUtils.defaultIfEmpty(connection.getProperty("AccountId"), "").trim().toLowerCase().replace('_', '-');
+        String url = connection.serviceUrl("https://" + account + ".suitetalk.api.netsuite.com/services/rest/record/v1/metadata-catalog/" + key);
+        WebRequest request = new WebRequest(null, connection);
+        request.setHeader("Accept", "application/schema+json");
+        if (!TextUtils.isEmpty(connection.getProperty("OAuthAccessToken"))) {
+            request.setHeader("Authorization", "Bearer " + connection.getProperty("OAuthAccessToken"));
+        }
+        JsonNode schema;
+        try {
+            int status = request.send(url);
+            schema = new ObjectMapper().readTree(request.getResponse());
+            if (status / 100 != 2) {
+                String detail = schema.path("o:errorDetails").path(0).path("detail").asText("");
+                throw new ServiceException(Integer.toString(status), TextUtils.defaultIfEmpty(detail, "HTTP " + status + " from " + url));
+            }
+        } catch (IOException e) {
+            throw new ServiceException("HTTP", TextUtils.getMessage(e));
+        }
+
+        List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
+        for (Iterator<Map.Entry<String, JsonNode>> fields = schema.path("properties").fields(); fields.hasNext(); ) {
+            Map.Entry<String, JsonNode> field = fields.next();
+            String type = field.getValue().path("type").asText("string");
+            String format = field.getValue().path("format").asText("");
+            int sqlType = 12;
+            if (type.equals("boolean")) {
+                sqlType = 16;
+            } else if (type.equals("integer")) {
+                sqlType = 4;
+            } else if (type.equals("number")) {
+                sqlType = 8;
+            } else if (format.equals("date")) {
+                sqlType = 91;
+            } else if (format.equals("date-time")) {
+                sqlType = 93;
+            }
+
+            String name = field.getKey().toLowerCase();
+            boolean isKey = name.equals("id");
+            columns.add(new ColumnInfo(connection.getCatalog(), connection.getSchema(), key, name, sqlType, type, 0, 0, 0, isKey ? 0 : 1, false, false, isKey, null, field.getValue().path("title").asText(null), name));
+        }
+
+        columns = Collections.unmodifiableList(columns);
+        synchronized (cache) {
+            cache.get(connection).put(key, columns);
+        }
+
+        return columns;
+    }
+}
