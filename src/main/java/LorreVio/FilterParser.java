@@ -61,7 +61,7 @@ class FilterParser {
 
 		if (dn) {
 			attributeName = attribute.substring(0, dnTagStartsAt);
-			fullDnValue = attribute.substring(dnTagStartsAt + 4);
+			fullDnValue = attribute.substring(Math.min(dnTagStartsAt + 4, attribute.length()));
 		} else {
 			int colon = attribute.indexOf(":");
 			if (colon > -1) {
@@ -163,6 +163,7 @@ class FilterParser {
 						throw new FilterException(335, "Error in filter.");
 					}
 					value = new ByteArrayOutputStream();
+					continue;
 				}
 				else
 				if (b == ')') {

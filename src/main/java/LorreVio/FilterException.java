@@ -1,0 +1,19 @@
+package LorreVio;
+
+/**
+ * A filter string that cannot be parsed: a code (335 for an error in the filter) and a message.
+ */
+class FilterException extends CodedError {
+
+	FilterException(int code, String message) {
+		super(code, message);
+	}
+
+	/**
+	 * Says in a few words what went wrong: the exception's message, or its name when it has none.
+	 */
+	static String describe(Throwable exception) {
+		String message = exception.getMessage();
+		return (message != null) ? message : exception.getClass().getName();
+	}
+}
