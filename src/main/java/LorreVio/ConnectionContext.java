@@ -57,7 +57,7 @@ class ConnectionContext extends ConnectionBase
 
 	/**
 	 * The URL with scheme and host (and port) replaced by the WebServiceHost property when it is
-	 * set, so that requests reach the server it names.
+	 * set, so that requests reach the server it names; a host given without scheme keeps https.
 	 */
 	public String serviceUrl(String url)
 	{
@@ -67,8 +67,22 @@ class ConnectionContext extends ConnectionBase
 			return url;
 		}
 
+		if (!host.contains("://"))
+		{
+			host = "https://" + host;
+		}
+
 		java.net.URI uri = java.net.URI.create(url);
 		String rest = uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
 		return (host.endsWith("/") ? host.substring(0, host.length() - 1) : host) + rest;
+	}
+
+	/** A new request context that carries this connection as its "connection" object. */
+	@Override
+	public RequestContext createContext()
+	{
+		RequestContext context = super.createContext();
+		context.setObject("connection", this);
+		return context;
 	}
 }

@@ -36,6 +36,7 @@ public class GovernanceInfoRequest extends SoapOperation implements ServiceOpera
         }
         SearchResultHandler resultHandler = new SearchResultHandler(request);
         resultHandler.initialize(vector, null, true);
+        resultHandler.setArrayTags(vector1);
         SoapResponseParser parser = new SoapResponseParser(resultHandler);
         soapRequest.send(parser);
         // Parse errors are collected during send and rethrown only once send returns.

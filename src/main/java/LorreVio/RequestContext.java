@@ -79,6 +79,30 @@ class RequestContext implements UserContext {
 		return this.paramRows;
 	}
 
+	// ---- objects, input parameters and rows written by value (SearchResultHandler) ----
+
+	// names (and, when it must intern, values) of the rows written here go through this table
+	private final StringTable stringTable = new StringTable();
+
+	public StringTable getStringTable() {
+		return this.stringTable;
+	}
+
+	/** The object under the name; attributes and objects are one set. */
+	public Object getAttribute(String name) {
+		return this.objects.get(name);
+	}
+
+	/** Hands the operation an object by name. */
+	public void setObject(String name, Object value) {
+		this.objects.put(name, value);
+	}
+
+	/** The input parameter under the name, or null. */
+	public String getParameter(String name) {
+		return this.inputs.get(name);
+	}
+
 	/** The input parameter under the name, or null. */
 	public String getString(String name) {
 		return this.inputs.get(name);
@@ -122,5 +146,30 @@ class RequestContext implements UserContext {
 			for (int i = 0; i < this.columns.length && i < values.length; i++)
 				setParam(this.columns[i], values[i]);
 		}
+	}
+
+	/** Sets an input parameter of the operation. */
+	public void setParameter(String name, String value) {
+		this.inputs.put(name, value);
+	}
+
+	/** Sets name in the current row to the one value. */
+	public void setValue(String name, String value) {
+		Vector<String> values = new Vector<String>();
+		values.add(this.stringTable.value(value));
+		this.paramRow.put(this.stringTable.key(name), values);
+	}
+
+	/** Sets the value at index of name in the current row; indexes not set stay null. */
+	public void setIndexedValue(String name, String value, int index) {
+		name = this.stringTable.key(name);
+		Vector<String> values = this.paramRow.get(name);
+		if (values == null) {
+			values = new Vector<String>();
+			this.paramRow.put(name, values);
+		}
+		if (values.size() <= index)
+			values.setSize(index + 1);
+		values.set(index, this.stringTable.value(value));
 	}
 }

@@ -109,4 +109,34 @@ final class TextUtils {
     }
     return "false".equalsIgnoreCase(text) ? false : defaultValue;
   }
+
+  /** The message of an error, or the name of its class when it has none. */
+  static String getErrorMessage(Throwable error) {
+    return getMessage(error);
+  }
+
+  /** Text as a value: without the white space around it; null gives "". */
+  static String normalizeText(String text) {
+    return text == null ? "" : text.trim();
+  }
+
+  /** Text with the characters XML reserves written as entities. */
+  static String escapeXml(String text) {
+    if (text == null) {
+      return "";
+    }
+    StringBuilder escaped = new StringBuilder(text.length());
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      switch (c) {
+        case '&': escaped.append("&amp;"); break;
+        case '<': escaped.append("&lt;"); break;
+        case '>': escaped.append("&gt;"); break;
+        case '"': escaped.append("&quot;"); break;
+        case '\'': escaped.append("&apos;"); break;
+        default: escaped.append(c);
+      }
+    }
+    return escaped.toString();
+  }
 }

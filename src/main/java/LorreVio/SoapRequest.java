@@ -1,0 +1,101 @@
+package LorreVio;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * One SOAP 1.1 call: the envelope made of header and body, posted to the url with its SOAPAction.
+ * In the envelope the prefix platformMsgs stands for the message namespace and platformCore for
+ * the matching core namespace ("urn:messages_..." read as "urn:core_...").
+ */
+public class SoapRequest {
+    private String url = "";
+    private String soapAction = "";
+    private String namespace = "";
+    private String body = "";
+    private String header = "";
+    private int timeout = 0;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setSoapAction(String soapAction) {
+        this.soapAction = soapAction;
+    }
+
+    public void setNamespace(String namespace) {
+        this.namespace = namespace;
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    /** The core namespace that belongs to the message namespace. */
+    public String getCoreNamespace() {
+        return namespace.replace("urn:messages_", "urn:core_");
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public void setHeader(String header) {
+        this.header = header;
+    }
+
+    /** Seconds to wait for the answer; 0 waits without end. */
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    public String getEnvelope() {
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n"
+            + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
+            + " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+            + " xmlns:platformMsgs=\"" + TextUtils.escapeXml(namespace) + "\" xmlns:platformCore=\"" + TextUtils.escapeXml(getCoreNamespace()) + "\">\r\n"
+            + "  <soapenv:Header>\r\n" + header + "  </soapenv:Header>\r\n"
+            + "  <soapenv:Body>\r\n" + body + "  </soapenv:Body>\r\n"
+            + "</soapenv:Envelope>\r\n";
+    }
+
+    /**
+     * Posts the envelope and hands the answer, status and text, to the parser.
+     */
+    public void send(SoapResponseParser parser) throws ServiceException {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url))
+            .header("Content-Type", "text/xml; charset=utf-8")
+            .header("SOAPAction", soapAction)
+            .POST(HttpRequest.BodyPublishers.ofString(getEnvelope(), StandardCharsets.UTF_8));
+        if (timeout > 0)
+            request.timeout(Duration.ofSeconds(timeout));
+        try {
+            HttpResponse<java.io.InputStream> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofInputStream());
+            Charset charset = StandardCharsets.UTF_8;
+            String contentType = response.headers().firstValue("Content-Type").orElse("");
+            int at = contentType.toLowerCase().indexOf("charset=");
+            if (at >= 0)
+                charset = Charset.forName(contentType.substring(at + 8).replace("\"", "").split(";")[0].trim());
+            try (InputStreamReader reader = new InputStreamReader(response.body(), charset)) {
+                parser.parse(response.statusCode(), reader);
+            }
+        } catch (IOException e) {
+            throw new ServiceException("500", "The SOAP request to " + url + " failed: " + e.getMessage());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new ServiceException("500", "The SOAP request to " + url + " was interrupted.");
+        }
+    }
+}
