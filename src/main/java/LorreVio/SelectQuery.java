@@ -119,6 +119,14 @@ class SelectQuery
     return pivotColumn;
   }
 
+  /**
+   * The alias after the PIVOT clause, or null.
+   */
+  public String getPivotAlias()
+  {
+    return pivotAlias;
+  }
+
   public Expression getWhereClause()
   {
     return whereClause;

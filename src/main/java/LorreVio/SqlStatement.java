@@ -22,6 +22,14 @@ class SqlStatement
     return select;
   }
 
+  /**
+   * The select as the in-memory engine reads it, with its PIVOT alias and items.
+   */
+  public QueryExpression getQuery()
+  {
+    return new QueryExpression(select);
+  }
+
   @Override
   public List<SqlNode> children()
   {

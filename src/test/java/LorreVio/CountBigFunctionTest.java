@@ -2,17 +2,15 @@ package LorreVio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Arrays;
-
 import org.junit.jupiter.api.Test;
 
 class CountBigFunctionTest {
   @Test
-  void countBigCountsTheRowsOfTheGroupAsBigint() throws Exception {
-    SqlFunction function = SqlFunction.find("count_big");
-    assertTrue(function.isAggregate());
-    assertEquals(-5, function.getSqlType());
-    RowFields row = new RowFields(new Object[] {"a"});
-    assertEquals(3L, function.evaluate(new EvaluationContext(Arrays.asList(row, row, row)), new Object[0]));
+  void countBigOverNRowsGivesNAsBigint() throws Exception {
+    ResultState result = PivotRowSourceTest.run("SELECT COUNT_BIG(*) AS n FROM orders");
+    assertEquals(-5, result.getColumns()[0].getDataType());
+    assertEquals("BIGINT", result.getColumns()[0].getTypeName());
+    assertEquals(1, result.getRows().size());
+    assertEquals(5L, result.getRows().get(0).get(0));
   }
 }

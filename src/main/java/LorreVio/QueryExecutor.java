@@ -1,0 +1,10 @@
+package LorreVio;
+
+/**
+ * Runs the statement of a context and gives its result.
+ */
+interface QueryExecutor
+{
+  ResultState execute()
+    throws Exception;
+}
