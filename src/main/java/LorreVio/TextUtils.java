@@ -139,4 +139,40 @@ final class TextUtils {
     }
     return escaped.toString();
   }
+
+  /** Text as a JSON string: in double quotes, with quotes, backslashes and control characters escaped. */
+  static String quote(String text) {
+    StringBuilder quoted = new StringBuilder(text.length() + 2).append('"');
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      switch (c) {
+        case '"': quoted.append("\\\""); break;
+        case '\\': quoted.append("\\\\"); break;
+        case '\n': quoted.append("\\n"); break;
+        case '\r': quoted.append("\\r"); break;
+        case '\t': quoted.append("\\t"); break;
+        default:
+          if (c < 0x20) {
+            quoted.append(String.format("\\u%04x", (int) c));
+          } else {
+            quoted.append(c);
+          }
+      }
+    }
+    return quoted.append('"').toString();
+  }
+
+  /** True when the whole of text matches the regular expression; null text gives false. */
+  static boolean matches(String text, String pattern, boolean ignoreCase) {
+    return text != null && java.util.regex.Pattern.compile(pattern, ignoreCase ? java.util.regex.Pattern.CASE_INSENSITIVE : 0).matcher(text).matches();
+  }
+
+  /** An error as a message: its own message (or class name), and the code of a ServiceException. */
+  static String describe(Throwable error) {
+    String message = error.getMessage() != null ? error.getMessage() : error.getClass().getName();
+    if (error instanceof ServiceException && ((ServiceException) error).getCode() != null) {
+      return message + " (" + ((ServiceException) error).getCode() + ")";
+    }
+    return message;
+  }
 }
