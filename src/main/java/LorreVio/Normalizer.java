@@ -2,6 +2,7 @@ package LorreVio;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * One normalization rule. QueryNormalizer creates it with the shared options and warnings list
@@ -134,12 +135,273 @@ abstract class Normalizer
   /**
    * The parts joined by AND, left to right; no parts give null.
    */
-  static SqlNode and(List<SqlNode> parts)
+  static Expression and(List<SqlNode> parts)
   {
-    SqlNode result = null;
+    Expression result = null;
     for (SqlNode part : parts) {
-      result = (result == null) ? part : new LogicalCondition(result, LogicalCondition.Operator.AND, part);
+      result = (result == null) ? (Expression)part : new LogicalCondition(result, LogicalCondition.Operator.AND, part);
     }
     return result;
+  }
+
+  /**
+   * The tables of a query's FROM in order, following the join chain.
+   */
+  static List<TableRef> tables(SelectQuery query)
+  {
+    List<TableRef> list = new ArrayList<TableRef>();
+    for (TableRef table = query.getTableReference(); table != null; table = table.getJoinTable()) {
+      list.add(table);
+    }
+    return list;
+  }
+
+  /**
+   * Puts replacement where table stands in the query's join chain; replacement takes over the
+   * join from table to the next one.
+   */
+  static void replaceTable(SelectQuery query, TableRef table, TableRef replacement)
+  {
+    replacement.setJoin(table.getJoinType(), table.getJoinTable(), table.getJoinCondition());
+    if (query.getTableReference() == table)
+    {
+      query.setTableReference(replacement);
+      return;
+    }
+    for (TableRef previous : tables(query)) {
+      if (previous.getJoinTable() == table) {
+        previous.setJoin(previous.getJoinType(), replacement, previous.getJoinCondition());
+      }
+    }
+  }
+
+  /**
+   * The table as it stands in FROM, without its join, under another alias.
+   */
+  static TableRef detached(TableRef table, String alias)
+  {
+    return new TableRef(table.getCatalog(), table.getSchema(), table.getName(), alias, null, null, null, table.getSubquery(), table.getHints(), table.getOptions());
+  }
+
+  /**
+   * The qualifier that names table in a column reference.
+   */
+  static TableRef qualifierOf(TableRef table)
+  {
+    return new TableRef(table.getAlias() == null ? table.getName() : null, table.getAlias());
+  }
+
+  /**
+   * The columns in node, not those of the queries nested in it.
+   */
+  static List<ColumnExpression> columnsIn(SqlNode node)
+  {
+    List<ColumnExpression> found = new ArrayList<ColumnExpression>();
+    addColumns(node, found);
+    return found;
+  }
+
+  /**
+   * The columns in the clauses of query, not those of the queries nested in it.
+   */
+  static List<ColumnExpression> columnsOf(SelectQuery query)
+  {
+    List<ColumnExpression> found = new ArrayList<ColumnExpression>();
+    for (SqlNode child : query.children()) {
+      addColumns(child, found);
+    }
+    return found;
+  }
+
+  private static void addColumns(SqlNode node, List<ColumnExpression> found)
+  {
+    if ((node == null) || (node instanceof SelectQuery)) {
+      return;
+    }
+    if (node instanceof ColumnExpression)
+    {
+      found.add((ColumnExpression)node);
+      return;
+    }
+    for (SqlNode child : node.children()) {
+      addColumns(child, found);
+    }
+  }
+
+  /**
+   * True when node holds a query nested in it.
+   */
+  static boolean hasSubquery(SqlNode node)
+  {
+    if (node instanceof SelectQuery) {
+      return true;
+    }
+    for (SqlNode child : node.children()) {
+      if (hasSubquery(child)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * The index in tables of the table a column's qualifier names, -1 when none or the column is
+   * unqualified.
+   */
+  static int tableIndex(List<TableRef> tables, ColumnExpression column)
+  {
+    String qualifier = column.getTableName();
+    if (qualifier == null) {
+      return -1;
+    }
+    for (int i = 0; i < tables.size(); i++) {
+      if (qualifier.equalsIgnoreCase(tables.get(i).getQualifier())) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * The column with another qualifier, keeping its name and alias.
+   */
+  static ColumnExpression withTable(ColumnExpression column, TableRef table)
+  {
+    ColumnExpression copy = new ColumnExpression(table, column.getName());
+    copy.setAlias(column.getAlias(), column.hasAlias());
+    return copy;
+  }
+
+  /**
+   * A copy of an expression, by rendering and reading it back; its alias is not copied.
+   */
+  static Expression copy(Expression expression)
+  {
+    String text = expression.hasAlias() ? expression.render() : expression.toString();
+    return parse("SELECT " + text).getColumns().get(0);
+  }
+
+  /**
+   * A copy of a query, by rendering and reading it back.
+   */
+  static SelectQuery copy(SelectQuery query)
+  {
+    return parse(query.toString());
+  }
+
+  private static SelectQuery parse(String sql)
+  {
+    try
+    {
+      return SqlParser.parse(sql).getSelect();
+    }
+    catch (ServiceException ex)
+    {
+      throw new IllegalStateException(ex.getMessage(), ex);
+    }
+  }
+
+  /**
+   * The qualifiers the tables of query and of the queries nested in it are known by, in lower
+   * case.
+   */
+  static List<String> qualifiersBelow(SqlNode node)
+  {
+    List<String> found = new ArrayList<String>();
+    addQualifiers(node, found);
+    return found;
+  }
+
+  private static void addQualifiers(SqlNode node, List<String> found)
+  {
+    if ((node instanceof TableRef) && (((TableRef)node).getQualifier() != null)) {
+      found.add(((TableRef)node).getQualifier().toLowerCase());
+    }
+    for (SqlNode child : node.children()) {
+      addQualifiers(child, found);
+    }
+  }
+
+  /**
+   * True when a column in query (or the queries nested in it) is qualified by a table declared
+   * outside it.
+   */
+  static boolean isCorrelated(SelectQuery query)
+  {
+    List<String> local = qualifiersBelow(query);
+    return refersOutside(query, local);
+  }
+
+  private static boolean refersOutside(SqlNode node, List<String> local)
+  {
+    if ((node instanceof ColumnExpression) && (((ColumnExpression)node).getTableName() != null)) {
+      return !local.contains(((ColumnExpression)node).getTableName().toLowerCase());
+    }
+    for (SqlNode child : node.children()) {
+      if (refersOutside(child, local)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * A name made of prefix and a number that no table in root is known by.
+   */
+  static String freshName(SqlNode root, String prefix)
+  {
+    List<String> used = qualifiersBelow(root);
+    int n = 1;
+    while (used.contains((prefix + n).toLowerCase())) {
+      n++;
+    }
+    return prefix + n;
+  }
+
+  /**
+   * The name a select list item gives its result column: its alias, else a column's name; null
+   * for an unnamed expression.
+   */
+  static String outputName(Expression item)
+  {
+    if (item.getAlias() != null) {
+      return item.getAlias();
+    }
+    return (item instanceof ColumnExpression) ? item.getName() : null;
+  }
+
+  /**
+   * Adds condition to the query's WHERE with AND.
+   */
+  static void addWhere(SelectQuery query, SqlNode condition)
+  {
+    if (condition == null) {
+      return;
+    }
+    List<SqlNode> parts = conjuncts(query.getWhereClause());
+    parts.add(condition);
+    query.setWhereClause(and(parts));
+  }
+
+  /**
+   * Puts what change gives for each column of query in its place, not walking into the queries
+   * nested in it; change gives the column itself to keep it.
+   */
+  static void rewriteColumns(SelectQuery query, Function<ColumnExpression, Expression> change)
+  {
+    query.rewrite(new RewriteRule()
+    {
+      @Override
+      public boolean matches(SqlNode node, SqlNode parent)
+      {
+        return (node instanceof SelectQuery) || (node instanceof ColumnExpression);
+      }
+
+      @Override
+      public SqlNode rewrite(SqlNode node, SqlNode parent)
+      {
+        return (node instanceof SelectQuery) ? node : change.apply((ColumnExpression)node);
+      }
+    });
   }
 }
