@@ -404,4 +404,49 @@ abstract class Normalizer
       }
     });
   }
+
+  /**
+   * True when the query's FROM list has a comma join, after which an ON cannot name the tables
+   * before the comma.
+   */
+  static boolean hasCommaJoin(SelectQuery query)
+  {
+    for (TableRef table : tables(query)) {
+      if (table.getJoinType() == TableRef.JoinType.COMMA) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Joins a table at the end of the query's FROM list: outer gives a left join on on; otherwise an
+   * inner join on on (a cross join without it), or after a comma join a comma and on in WHERE.
+   */
+  static void joinTable(SelectQuery query, TableRef table, boolean outer, Expression on)
+  {
+    List<TableRef> tables = tables(query);
+    if (tables.isEmpty())
+    {
+      query.setTableReference(table);
+      addWhere(query, on);
+      return;
+    }
+    TableRef last = tables.get(tables.size() - 1);
+    if ((!outer) && (hasCommaJoin(query)))
+    {
+      last.setJoin(TableRef.JoinType.COMMA, table, null);
+      addWhere(query, on);
+      return;
+    }
+    last.setJoin(outer ? TableRef.JoinType.LEFT : on == null ? TableRef.JoinType.CROSS : TableRef.JoinType.INNER, table, on);
+  }
+
+  /**
+   * A FROM subquery known by alias.
+   */
+  static TableRef derivedTable(SelectQuery subquery, String alias)
+  {
+    return new TableRef(null, null, null, alias, null, null, null, subquery, null, null);
+  }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * SELECT [DISTINCT] columns [FROM tables [PIVOT (...)]] [WHERE ...] [GROUP BY ...] [HAVING ...]
- * [ORDER BY ...] [LIMIT n] [OFFSET n].
+ * [ORDER BY ...] [LIMIT n] [OFFSET n] [UNION [ALL] SELECT ...].
  */
 class SelectQuery
   extends SqlNode
@@ -78,6 +78,8 @@ class SelectQuery
   private final List<OrderItem> orderBy = new ArrayList<OrderItem>();
   private int limit = -1;
   private int offset = -1;
+  private SelectQuery union;
+  private boolean unionAll;
 
   public boolean isDistinct()
   {
@@ -163,6 +165,25 @@ class SelectQuery
     return offset;
   }
 
+  /**
+   * The query after UNION [ALL], null without UNION.
+   */
+  public SelectQuery getUnion()
+  {
+    return union;
+  }
+
+  public boolean isUnionAll()
+  {
+    return unionAll;
+  }
+
+  void setUnion(SelectQuery query, boolean all)
+  {
+    union = query;
+    unionAll = all;
+  }
+
   void setDistinct(boolean distinct)
   {
     this.distinct = distinct;
@@ -202,7 +223,7 @@ class SelectQuery
 
   /**
    * The select list items, FROM, the PIVOT parts, WHERE, the GROUP BY items, HAVING and the ORDER
-   * BY items, in that order.
+   * BY items and the query after UNION, in that order.
    */
   @Override
   public List<SqlNode> children()
@@ -224,6 +245,9 @@ class SelectQuery
       list.add(having);
     }
     list.addAll(orderBy);
+    if (union != null) {
+      list.add(union);
+    }
     return list;
   }
 
@@ -254,6 +278,11 @@ class SelectQuery
     if (same(having, oldChild))
     {
       having = (Expression)newChild;
+      return true;
+    }
+    if (same(union, oldChild))
+    {
+      union = (SelectQuery)newChild;
       return true;
     }
     int index = orderBy.indexOf(oldChild);
@@ -296,6 +325,9 @@ class SelectQuery
     }
     if (offset >= 0) {
       sb.append(" OFFSET ").append(offset);
+    }
+    if (union != null) {
+      sb.append(unionAll ? " UNION ALL " : " UNION ").append(union);
     }
     return sb.toString();
   }

@@ -365,6 +365,11 @@ final class SqlParser
     if (acceptKeyword("OFFSET")) {
       select.setOffset(parseCount("row count after OFFSET"));
     }
+    if (acceptKeyword("UNION"))
+    {
+      boolean all = acceptKeyword("ALL");
+      select.setUnion(parseSelect(), all);
+    }
     return select;
   }
 
@@ -575,6 +580,13 @@ final class SqlParser
       if (operator != null)
       {
         next();
+        if ((isSymbol(peek(), "(")) && (isKeyword(peek(1), "SELECT")))
+        {
+          next();
+          SelectQuery subquery = parseSelect();
+          expectSymbol(")");
+          return new ComparisonCondition(left, operator, subquery);
+        }
         return new ComparisonCondition(left, operator, parseAdditive());
       }
       return left;

@@ -1,6 +1,7 @@
 package LorreVio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -146,5 +147,59 @@ class NormalizerTest {
         "SELECT o.id, c.name FROM orders AS o"
         + " INNER JOIN customer AS c ON c.id = o.cid INNER JOIN b ON b.aid = c.id AND b.v = o.total");
     warns(rule, "SELECT x.id FROM a INNER JOIN (SELECT c.id FROM customer c LEFT JOIN b ON b.aid = c.id) x ON x.id = a.id");
+  }
+
+  @Test
+  void fullJoinBecomesAUnionOfLeftJoins() throws Exception {
+    FullOuterJoinNormalizer rule = new FullOuterJoinNormalizer(OPTIONS, warnings);
+    rewrites(rule, "SELECT a.x, b.v FROM a FULL JOIN b ON a.id = b.aid WHERE b.v > 1",
+        "SELECT a.x, b.v FROM a LEFT OUTER JOIN b ON a.id = b.aid WHERE b.v > 1"
+        + " UNION ALL SELECT a.x, b.v FROM b LEFT OUTER JOIN a ON a.id = b.aid WHERE b.v > 1 AND a.id IS NULL");
+    warns(rule, "SELECT count(*) FROM a FULL JOIN b ON a.id = b.aid");
+    warns(rule, "SELECT * FROM a FULL JOIN b ON a.x > b.v");
+  }
+
+  @Test
+  void filtersOfTheOptionalTableLeaveTheOuterJoinsOn() throws Exception {
+    CriteriaInJoinNormalizer rule = new CriteriaInJoinNormalizer(OPTIONS, warnings);
+    rewrites(rule, "SELECT a.x, b.v FROM a LEFT JOIN b ON a.id = b.aid AND b.v = 'x'",
+        "SELECT a.x, b.v FROM a LEFT OUTER JOIN (SELECT * FROM b WHERE b.v = 'x') AS b ON a.id = b.aid");
+    warns(rule, "SELECT * FROM a LEFT JOIN b ON a.id = b.aid AND a.x = 1");
+  }
+
+  @Test
+  void inAndExistsOverSubqueriesBecomeSemiAndAntiJoins() throws Exception {
+    SemiAntiJoinInNormalizer in = new SemiAntiJoinInNormalizer(OPTIONS, warnings);
+    rewrites(in, "SELECT c.name FROM customer c WHERE c.id IN (SELECT o.cid FROM orders o WHERE o.total > 10) AND c.name <> ''",
+        "SELECT c.name FROM customer AS c INNER JOIN (SELECT DISTINCT o.cid FROM orders AS o WHERE o.total > 10) AS semi1"
+        + " ON c.id = semi1.cid WHERE c.name <> ''");
+    rewrites(in, "SELECT c.name FROM customer c, a WHERE a.id IN (SELECT b.aid + 1 FROM b)",
+        "SELECT c.name FROM customer AS c, a, (SELECT DISTINCT b.aid + 1 AS value FROM b) AS semi1 WHERE a.id = semi1.value");
+    SemiAntiJoinExistsNormalizer exists = new SemiAntiJoinExistsNormalizer(OPTIONS, warnings);
+    rewrites(exists, "SELECT c.name FROM customer c WHERE NOT EXISTS (SELECT 1 FROM orders o WHERE o.cid = c.id AND o.total > 10)",
+        "SELECT c.name FROM customer AS c LEFT OUTER JOIN (SELECT DISTINCT o.cid FROM orders AS o WHERE o.total > 10) AS anti1"
+        + " ON anti1.cid = c.id WHERE anti1.cid IS NULL");
+    warns(in, "SELECT c.name FROM customer c WHERE c.id = 1 OR c.id IN (SELECT o.cid FROM orders o)");
+    warns(in, "SELECT c.name FROM customer c, a WHERE c.id NOT IN (SELECT o.cid FROM orders o)");
+    warns(in, "SELECT c.name FROM customer c WHERE c.id IN (SELECT o.cid FROM orders o WHERE o.total = c.id)");
+    warns(exists, "SELECT c.name FROM customer c WHERE EXISTS (SELECT 1 FROM orders o WHERE o.total > c.id)");
+    warns(exists, "SELECT c.name FROM customer c WHERE EXISTS (SELECT 1 FROM orders o)");
+  }
+
+  @Test
+  void oneValueSubqueryInAComparisonIsCrossJoined() throws Exception {
+    CriteriaWithSubQueryNormalizer rule = new CriteriaWithSubQueryNormalizer(OPTIONS, warnings);
+    rewrites(rule, "SELECT o.id FROM orders o WHERE o.total > (SELECT AVG(p.total) FROM orders p)",
+        "SELECT o.id FROM orders AS o CROSS JOIN (SELECT AVG(p.total) AS value FROM orders AS p) AS sub1 WHERE o.total > sub1.value");
+    warns(rule, "SELECT o.id FROM orders o WHERE o.total = (SELECT p.total FROM orders p)");
+    warns(rule, "SELECT o.id FROM orders o WHERE o.id = 1 OR o.total > (SELECT max(p.total) FROM orders p)");
+  }
+
+  @Test
+  void flagsComeFromASettingThatNamesTheKinds() {
+    NormalizationFlags flags = new NormalizationFlags(" RightJoin,semiantijoinexists ,");
+    assertTrue(flags.normalizeRightJoin() && flags.normalizeSemiAntiJoinExists());
+    assertTrue(!flags.normalizeSemiAntiJoinIn() && !flags.normalizeDummyTable());
+    assertThrows(IllegalArgumentException.class, () -> new NormalizationFlags("RightJoin, LeftJoin"));
   }
 }
