@@ -16,7 +16,8 @@ import java.util.List;
  *                   -> SELECT id, b.v FROM a NATURAL JOIN b
  * </pre>
  * A comma join without a WHERE condition between its tables (inner), or whose WHERE does not
- * equate exactly the columns its tables share (natural), is left as it is with a warning.
+ * equate exactly the columns its tables share (natural), and a join whose tables a later ON
+ * names across the comma it would become (comma), are left as they are with a warning.
  */
 class ImplicitJoinNormalizer
   extends Normalizer
@@ -38,6 +39,11 @@ class ImplicitJoinNormalizer
       {
         if ((type == TableRef.JoinType.CROSS) || (type == TableRef.JoinType.INNER))
         {
+          if (namedAfterComma(tables, i))
+          {
+            warn("a later join names a table before " + table.getJoinTable().getQualifier() + " in its ON; the join stays as it is.");
+            continue;
+          }
           addWhere(query, table.getJoinCondition());
           table.setJoin(TableRef.JoinType.COMMA, table.getJoinTable(), null);
         }
@@ -53,6 +59,28 @@ class ImplicitJoinNormalizer
         }
       }
     }
+  }
+
+  /**
+   * True when the ON of a join after table i + 1 names table i or one before it, which a comma
+   * in place of join i would hide from it.
+   */
+  private static boolean namedAfterComma(List<TableRef> tables, int i)
+  {
+    for (int j = i + 1; j < tables.size(); j++)
+    {
+      TableRef table = tables.get(j);
+      if ((table.getJoinType() == TableRef.JoinType.COMMA) || (table.getJoinCondition() == null)) {
+        continue;
+      }
+      for (ColumnExpression column : columnsIn(table.getJoinCondition())) {
+        int index = tableIndex(tables, column);
+        if ((index >= 0) && (index <= i)) {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
   /**

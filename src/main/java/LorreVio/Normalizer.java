@@ -277,8 +277,7 @@ abstract class Normalizer
    */
   static Expression copy(Expression expression)
   {
-    String text = expression.hasAlias() ? expression.render() : expression.toString();
-    return parse("SELECT " + text).getColumns().get(0);
+    return parse("SELECT " + expression.render()).getColumns().get(0);
   }
 
   /**

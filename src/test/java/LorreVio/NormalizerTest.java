@@ -66,6 +66,7 @@ class NormalizerTest {
   @Test
   void implicitJoinThatCannotBeWrittenSoWarns() throws Exception {
     warns(implicit(NormalizationKind.ImplicitInnerJoin), "SELECT * FROM a, b WHERE a.x = 1 AND b.v = 2");
+    warns(implicit(NormalizationKind.ImplicitCommaJoin), "SELECT * FROM a INNER JOIN b ON a.id = b.aid LEFT JOIN c ON c.id = a.id");
     warns(implicit(NormalizationKind.ImplicitNaturalJoin), "SELECT * FROM a, b WHERE b.aid = a.id");
     warns(implicit(NormalizationKind.ImplicitNaturalJoin), "SELECT * FROM a, unknown u WHERE u.id = a.id");
   }
