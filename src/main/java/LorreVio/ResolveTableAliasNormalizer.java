@@ -1,5 +1,6 @@
 package LorreVio;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,33 +20,56 @@ class ResolveTableAliasNormalizer
     super(NormalizationKind.ResolveTableAlias, options, warnings);
   }
 
+  /**
+   * Each query is resolved against its own tables, then against those of the queries around it.
+   */
   @Override
-  protected void normalizeQuery(SelectQuery query)
+  public void normalize(SqlStatement statement)
   {
-    List<TableRef> tables = tables(query);
-    rewriteColumns(query, column -> resolve(column, tables));
+    if (statement.getSelect() != null) {
+      resolveQuery(statement.getSelect(), new ArrayList<List<TableRef>>());
+    }
   }
 
-  private Expression resolve(ColumnExpression column, List<TableRef> tables)
+  private void resolveQuery(SelectQuery query, List<List<TableRef>> scopes)
+  {
+    List<List<TableRef>> inner = new ArrayList<List<TableRef>>(scopes);
+    inner.add(0, tables(query));
+    rewriteColumns(query, column -> resolve(column, inner));
+    for (SelectQuery subquery : subqueriesOf(query)) {
+      resolveQuery(subquery, inner);
+    }
+  }
+
+  private Expression resolve(ColumnExpression column, List<List<TableRef>> scopes)
   {
     String qualifier = column.getTableName();
-    if ((qualifier == null) || (tableIndex(tables, column) >= 0)) {
+    if (qualifier == null) {
       return column;
     }
-    TableRef found = null;
-    int count = 0;
-    for (TableRef table : tables) {
-      if ((table.getAlias() != null) && (qualifier.equalsIgnoreCase(table.getName())))
+    for (List<TableRef> tables : scopes)
+    {
+      if (tableIndex(tables, column) >= 0) {
+        return column;
+      }
+      TableRef found = null;
+      int count = 0;
+      for (TableRef table : tables) {
+        if ((table.getAlias() != null) && (qualifier.equalsIgnoreCase(table.getName())))
+        {
+          found = table;
+          count++;
+        }
+      }
+      if (count > 1)
       {
-        found = table;
-        count++;
+        warn("the name " + qualifier + " stands for more than one table; " + column + " is left as it is.");
+        return column;
+      }
+      if (count == 1) {
+        return withTable(column, qualifierOf(found));
       }
     }
-    if (count > 1)
-    {
-      warn("the name " + qualifier + " stands for more than one table; " + column + " is left as it is.");
-      return column;
-    }
-    return (count == 1) ? withTable(column, qualifierOf(found)) : column;
+    return column;
   }
 }

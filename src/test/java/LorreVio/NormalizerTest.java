@@ -103,9 +103,9 @@ class NormalizerTest {
   void columnsQualifiedByATablesNameTakeItsAlias() throws Exception {
     ResolveTableAliasNormalizer rule = new ResolveTableAliasNormalizer(OPTIONS, warnings);
     rewrites(rule, "SELECT customer.name FROM customer c INNER JOIN orders ON customer.id = orders.cid"
-        + " WHERE customer.id IN (SELECT orders.cid FROM orders o) ORDER BY customer.name",
+        + " WHERE customer.id IN (SELECT orders.cid FROM orders o WHERE orders.total > customer.id) ORDER BY customer.name",
         "SELECT c.name FROM customer AS c INNER JOIN orders ON c.id = orders.cid"
-        + " WHERE c.id IN (SELECT o.cid FROM orders AS o) ORDER BY c.name");
+        + " WHERE c.id IN (SELECT o.cid FROM orders AS o WHERE o.total > c.id) ORDER BY c.name");
     warns(rule, "SELECT customer.name FROM customer c1, customer c2");
   }
 
