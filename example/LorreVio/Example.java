@@ -36,5 +36,18 @@ public class Example {
       System.setProperty("http.proxyPort", Integer.toString(metadata.getPort()));
       System.out.println("EC2 instance id: " + ConnectionBase.getEc2InstanceId());
     }
+
+    // The account's integration governance over SOAP, asked of the local NetSuite stand-in.
+    NetSuiteServer netsuite = new NetSuiteServer("stubs/netsuite.data");
+    netsuite.start(0);
+    try {
+      RequestContext governance = new ConnectionContext(new PropertyBag(java.util.Map.of("AccountId", netsuite.values("settings").get("account"),
+          "User", "someone@example.com", "Password", "secret", "WebServiceHost", netsuite.getUrl()))).createContext();
+      governance.setParameter("nsversion", version);
+      new GovernanceInfoRequest().execute(governance);
+      System.out.println("Integration governance: " + governance.getParamRows().get(0));
+    } finally {
+      netsuite.stop();
+    }
   }
 }

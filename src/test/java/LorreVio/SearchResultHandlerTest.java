@@ -2,6 +2,7 @@ package LorreVio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -149,5 +150,19 @@ class SearchResultHandlerTest {
     String broken = response(OK, "", RECORDS).replace("</listRel:addressbookList>", "");
     assertThrows(ServiceException.class, () -> whole(broken, context()));
     assertThrows(IllegalStateException.class, () -> inPieces(broken, context(), 32));
+  }
+
+  @Test
+  void listKeptAsXmlCarriesTheSchemaTypesOfItsFields() throws ServiceException {
+    RequestContext context = context("nsversion", "2022_2");
+    SearchResultHandler handler = new SearchResultHandler(context);
+    handler.setUseTypes(true);
+    handler.setKeepPrefixes(true);
+    handler.setArrayTags(new Vector<>(Arrays.asList("addressbookList")));
+    handler.startSearch(response(OK, PAGE_ONE_OF_THREE, RECORDS), rowPaths());
+
+    String xml = context.getParamRows().get(0).get("addressbooklist").get(0);
+    assertTrue(xml.contains("<listRel:label xsd:type=\"string\">Work</listRel:label>"), xml);
+    assertTrue(xml.trim().startsWith("<listRel:addressbookList>"), xml);
   }
 }
