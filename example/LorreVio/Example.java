@@ -49,5 +49,16 @@ public class Example {
     } finally {
       netsuite.stop();
     }
+
+    // SQL normalization: the rules a setting names rewrite a statement, in QueryNormalizer's order.
+    java.util.List<Exception> warnings = new java.util.ArrayList<Exception>();
+    SqlStatement statement = SqlParser.parse("SELECT DISTINCT c.name FROM customer c, orders o"
+        + " WHERE NOT (o.status <> 'a' AND o.status <> 'b') AND c.id = o.cid ORDER BY 'total'");
+    NormalizationFlags flags = new NormalizationFlags("ImplicitInnerJoin, CriteriaWithNot, ReplaceOrLogicalOperatorWithInClause, Distinct, StrExprOrderBy");
+    new QueryNormalizer(flags, new SqlOptions(), warnings).normalize(statement);
+    System.out.println("Normalized: " + statement);
+    for (Exception warning : warnings) {
+      System.out.println("Normalization warning: " + warning.getMessage());
+    }
   }
 }

@@ -25,8 +25,8 @@ final class QueryNormalizer {
 
   public void normalize(SqlStatement statement) {
 
-    // pending is never cleared. A second normalize call on the same instance appends the rules
-    // again, and each then runs twice.
+    // pending is refilled on each call, so a second normalize call runs each rule once again.
+    pending.clear();
     addRulesFor(query);
 
     // With debugging on, the statement is printed before the first rule and after each rule.
@@ -74,8 +74,6 @@ final class QueryNormalizer {
       addRule(NormalizationKind.NestedJoin);
     if (flags.normalizeEquiInnerJoin())
       addRule(NormalizationKind.EquiInnerJoin);
-    if (flags.normalizeRemoveDistinctIfColumnUnique())
-      addRule(NormalizationKind.RemoveDistinctIfColumnUnique);
     if (flags.normalizeStrExprOrderBy())
       addRule(NormalizationKind.StrExprOrderBy);
     if (flags.normalizeCriteriaWithSubQuery())
