@@ -46,6 +46,29 @@ public class Example {
       governance.setParameter("nsversion", version);
       new GovernanceInfoRequest().execute(governance);
       System.out.println("Integration governance: " + governance.getParamRows().get(0));
+
+      // A SELECT with a WHERE on a date column, run as SuiteQL on the stand-in two rows a page.
+      ConnectionContext suiteQl = new ConnectionContext(new PropertyBag(java.util.Map.of("AccountId", netsuite.values("settings").get("account"),
+          "OAuthAccessToken", "example-token", "WebServiceHost", netsuite.getUrl(), "Pagesize", "2")));
+      String sql = "SELECT t.tranid, t.trandate, t.total FROM transaction t WHERE t.trandate >= '2024-04-01'";
+      System.out.println(sql);
+      StateStore state = new StateStore();
+      String next = null;
+      do {
+        RequestContext query = suiteQl.createContext();
+        PageProvider pages = new PageProvider();
+        query.setParameter("query", sql);
+        if (next != null) {
+          query.setParameter("rows@next", next);
+        }
+        query.setObject("statestore", state);
+        query.setObject("pageprovider", pages);
+        new SuiteQLQuery().execute(query);
+        for (java.util.Map<String, java.util.Vector<String>> row : query.getParamRows()) {
+          System.out.println("  " + row.get("tranid").lastElement() + " " + row.get("trandate").lastElement() + " " + row.get("total").lastElement());
+        }
+        next = pages.getNextPage();
+      } while (next != null);
     } finally {
       netsuite.stop();
     }

@@ -28,7 +28,8 @@ import org.w3c.dom.NodeList;
 // getIntegrationGovernanceInfo with the [governance] limits and the number of requests it is
 // serving at that moment. Anything else comes back as a SOAP fault. Its REST endpoints, SuiteQL
 // queries and the metadata catalog, are served by SuiteQlEndpoint from the [table NAME] sections.
-// Start: java -cp target/classes LorreVio.NetSuiteServer [port] [data file]
+// Start: java -cp target/classes:DEPENDENCIES LorreVio.NetSuiteServer [port] [data file]
+// (DEPENDENCIES: the runtime classpath, as mvn dependency:build-classpath writes it)
 public class NetSuiteServer {
 
 	private final Map<String, List<String>> sections = new LinkedHashMap<String, List<String>>();

@@ -37,7 +37,7 @@ public class SuiteQlEndpoint {
 
 	/** Creates the database and fills it from the server's [table NAME] sections. */
 	public SuiteQlEndpoint(NetSuiteServer server) throws SQLException {
-		this.database = DriverManager.getConnection("jdbc:h2:mem:suiteql-" + UUID.randomUUID() + ";MODE=Oracle;DB_CLOSE_DELAY=-1");
+		this.database = DriverManager.getConnection("jdbc:h2:mem:suiteql-" + UUID.randomUUID() + ";MODE=Oracle");
 		for (String section : server.sectionNames()) {
 			if (section.startsWith("table "))
 				createTable(section.substring(6).trim(), server.section(section));

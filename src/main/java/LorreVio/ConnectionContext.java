@@ -85,4 +85,41 @@ class ConnectionContext extends ConnectionBase
 		context.setObject("connection", this);
 		return context;
 	}
+
+	/**
+	 * The custom record types whose labels stand for their script ids, read by SuiteQL from
+	 * customrecordtype: each table is named by its label (name) and holds its script id under
+	 * TableMetadataReader.aliasKey. A table name (any case; null for all) keeps only that label.
+	 */
+	public LabelMap loadLabels(String catalog, String schema, String tablePattern) throws ServiceException
+	{
+		LabelMap labels = new LabelMap();
+		String query = "SELECT name, scriptid FROM customrecordtype";
+		int offset = 0;
+		boolean more = true;
+		while (more)
+		{
+			WebRequest request = new WebRequest(null, this);
+			SuiteQlRequests.setBody(request, this, new JsonFragment("/json/q", query, JsonType.STRING, false).toString());
+			request.setParameter("url", SuiteQlRequests.buildUrl(getProperty("AccountId"), 1000, offset));
+			PageResult page = new PageResult();
+			page.read(SuiteQlRequests.send(request, this));
+			for (SettingsSource row : page.getRows())
+			{
+				if (tablePattern != null && !tablePattern.equalsIgnoreCase(row.get("name")))
+				{
+					continue;
+				}
+
+				TableInfo table = new TableInfo(row.get("name"));
+				table.setProperty(TableMetadataReader.aliasKey, TextUtils.defaultIfEmpty(row.get("scriptid"), "").toLowerCase());
+				labels.addTable(table);
+			}
+
+			offset += page.getCount();
+			more = page.hasMore() && page.getCount() > 0;
+		}
+
+		return labels;
+	}
 }
