@@ -26,8 +26,10 @@ import org.w3c.dom.NodeList;
 // Its SOAP endpoint, /services/NetSuitePort_<version>, checks that the SOAP header's passport or
 // token passport names the account of the [settings] section, and answers
 // getIntegrationGovernanceInfo with the [governance] limits and the number of requests it is
-// serving at that moment. Anything else comes back as a SOAP fault. Its REST endpoints, SuiteQL
-// queries and the metadata catalog, are served by SuiteQlEndpoint from the [table NAME] sections.
+// serving at that moment; getCustomizationId and getCustomization are answered by
+// CustomizationService from the [customization TYPE] sections. Anything else comes back as a SOAP
+// fault. Its REST endpoints, SuiteQL queries and the metadata catalog, are served by
+// SuiteQlEndpoint from the [table NAME] sections.
 // Start: java -cp target/classes:DEPENDENCIES LorreVio.NetSuiteServer [port] [data file]
 // (DEPENDENCIES: the runtime classpath, as mvn dependency:build-classpath writes it)
 public class NetSuiteServer {
@@ -134,6 +136,14 @@ public class NetSuiteServer {
 		String given = named == null ? "" : named.getTextContent().trim();
 		if (!given.equalsIgnoreCase(account)) {
 			fault(exchange, "soapenv:Server.userException", "Invalid account number: \"" + given + "\" is not an account of this server.");
+			return;
+		}
+		if (operation != null && CustomizationService.serves(operation.getLocalName())) {
+			try {
+				send(exchange, 200, new CustomizationService(this).answer(operation));
+			} catch (IllegalArgumentException e) {
+				fault(exchange, "soapenv:Server.userException", e.getMessage());
+			}
 			return;
 		}
 		if (operation == null || !operation.getLocalName().equals("getIntegrationGovernanceInfo")) {

@@ -23,6 +23,24 @@ class ConnectionContext extends ConnectionBase
 		return this.properties.get(name);
 	}
 
+	/** The connection property under the name (any case), or null when it is not set. */
+	public String get(String name)
+	{
+		return getProperty(name);
+	}
+
+	/** The connection property as a boolean; the default when it is not set or not a boolean. */
+	public boolean getBoolean(String name, boolean defaultValue)
+	{
+		return getBooleanProperty(name, defaultValue);
+	}
+
+	/** The connection property as a number; the default when it is not set or not a number. */
+	public int getInt(String name, int defaultValue)
+	{
+		return getIntProperty(name, defaultValue);
+	}
+
 	/** The connection property as a number; the default when it is not set or not a number. */
 	public int getIntProperty(String name, int defaultValue)
 	{

@@ -93,6 +93,11 @@ class RequestContext implements UserContext {
 		return this.objects.get(name);
 	}
 
+	/** Sets the object under the name; attributes and objects are one set. */
+	public void setAttribute(String name, Object value) {
+		this.objects.put(name, value);
+	}
+
 	/** Hands the operation an object by name. */
 	public void setObject(String name, Object value) {
 		this.objects.put(name, value);

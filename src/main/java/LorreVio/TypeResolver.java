@@ -2,10 +2,62 @@ package LorreVio;
 
 /**
  * Looks up the SOAP schema's types (read by SchemaLoader) by name, and the types of their child
- * elements.
+ * elements. As a base, it gives the operations that read a table's types the connection's
+ * properties (config), the parameters of the calls they make (params), the request context their
+ * rows go to (row), and the calls: SuiteQL pages and SOAP customizations.
  */
 public class TypeResolver
 {
+    protected ConnectionContext config = null;
+    protected java.util.Hashtable<String, String> params = null;
+    protected RequestContext row = null;
+
+    /**
+     * Takes the connection from the context's "connection" object and starts the parameters from
+     * the context's nsversion (else the connection's Version, else 2022_2); then prepare.
+     */
+    protected void initialize(RequestContext context) throws ServiceException
+    {
+        this.config = (ConnectionContext)context.getObject("connection");
+        this.row = context;
+        this.params = new java.util.Hashtable<String, String>();
+        String version = context.getString("nsversion");
+        if (TextUtils.isEmpty(version))
+            version = TextUtils.defaultIfEmpty(this.config.get("Version"), "2022_2");
+        this.params.put("nsversion", version);
+        prepare(context);
+    }
+
+    /** Called by initialize once the members are set. */
+    protected void prepare(RequestContext context) throws ServiceException
+    {
+    }
+
+    /**
+     * Sends the SuiteQL request that params describe (body, url; see SuiteQl) over the context's
+     * connection and reads the answer into result, handing each of its rows to the listener.
+     */
+    protected void execute(QueryResult result, RequestContext context, java.util.Hashtable<String, String> params, RecordListener listener) throws ServiceException
+    {
+        ConnectionContext connection = (ConnectionContext)context.getObject("connection");
+        WebRequest request = new WebRequest(null, this);
+        SuiteQlRequests.setBody(request, connection, params.get("body"));
+        request.setParameter("url", params.get("url"));
+        result.read(request, connection, listener);
+    }
+
+    /**
+     * Reads the customizations that params name (customizationtype, includeinactives,
+     * webservicesurl, nsversion) over SOAP, on the context's connection, handing each record to
+     * the listener.
+     */
+    protected void execute(CustomizationQuery query, RequestContext context, java.util.Hashtable<String, String> params, RecordListener listener) throws ServiceException
+    {
+        java.util.Map<String, Object> objects = new java.util.HashMap<String, Object>();
+        objects.put("connection", context.getObject("connection"));
+        query.execute(new RequestContext(context.getSettings(), params, objects, context.getCredentials(), context.getMaxRetries()), listener);
+    }
+
     /**
      * The named type of the schema for nsversion, found by its name without namespace. When
      * required is set, a name the schema does not declare fails; otherwise it gives null.
