@@ -260,7 +260,7 @@ class TableRef
   private String renderTable()
   {
     String text = (subquery != null) ? "(" + subquery + ")" : renderName();
-    return alias == null ? text : text + " AS " + quoteName(alias);
+    return alias == null ? text : text + " " + quoteName(alias);
   }
 
   /**

@@ -121,14 +121,14 @@ class CriteriaAndAliasRulesTest {
       {NormalizationKind.Distinct, "SELECT DISTINCT status, UPPER(owner) AS o FROM t", "SELECT status, UPPER(owner) AS o FROM t GROUP BY status, UPPER(owner)", null},
       {NormalizationKind.Distinct, "SELECT DISTINCT COUNT(*) FROM t", null, "COUNT(*)"},
       {NormalizationKind.Count_Distinct, "SELECT status, COUNT(DISTINCT owner) AS owners FROM t WHERE a = 1 GROUP BY status ORDER BY status",
-          "SELECT status, COUNT(owner) AS owners FROM (SELECT DISTINCT status, owner FROM t WHERE a = 1) AS distinct_rows GROUP BY status ORDER BY status", null},
+          "SELECT status, COUNT(owner) AS owners FROM (SELECT DISTINCT status, owner FROM t WHERE a = 1) distinct_rows GROUP BY status ORDER BY status", null},
       {NormalizationKind.Count_Distinct, "SELECT COUNT(owner) FROM t", null, null},
       {NormalizationKind.Count_Distinct, "SELECT COUNT(DISTINCT owner), SUM(x) FROM t", null, "cannot be written"},
       {NormalizationKind.Count_Distinct, "SELECT a.id, COUNT(DISTINCT b.id) FROM a INNER JOIN b ON a.id = b.ref GROUP BY a.id", null, "share a name"},
-      {NormalizationKind.RemoveDistinctIfColumnUnique, "SELECT DISTINCT c.id, name FROM customer AS c", "SELECT c.id, name FROM customer AS c", null},
+      {NormalizationKind.RemoveDistinctIfColumnUnique, "SELECT DISTINCT c.id, name FROM customer c", "SELECT c.id, name FROM customer c", null},
       {NormalizationKind.RemoveDistinctIfColumnUnique, "SELECT DISTINCT name FROM customer", null, null},
       {NormalizationKind.RemoveDistinctIfColumnUnique, "SELECT DISTINCT id FROM vendor", null, null},
-      {NormalizationKind.StrExprOrderBy, "SELECT name, c.city, UPPER(zip) AS z FROM t AS c ORDER BY 'city', 'Z' DESC", "SELECT name, c.city, UPPER(zip) AS z FROM t AS c ORDER BY c.city, z DESC", null},
+      {NormalizationKind.StrExprOrderBy, "SELECT name, c.city, UPPER(zip) AS z FROM t c ORDER BY 'city', 'Z' DESC", "SELECT name, c.city, UPPER(zip) AS z FROM t c ORDER BY c.city, z DESC", null},
       {NormalizationKind.StrExprOrderBy, "SELECT name FROM t ORDER BY 'nothing'", null, "names no column"},
     });
   }
@@ -139,7 +139,7 @@ class CriteriaAndAliasRulesTest {
     check(options, new Object[][] {
       {NormalizationKind.FormulaAlias, "SELECT id, UPPER(name), price * 2 AS p FROM t", "SELECT id, UPPER(name) AS \"UPPER(name)\", price * 2 AS p FROM t", null},
       {NormalizationKind.AnonymousAlias, "SELECT d.* FROM (SELECT id, COUNT(*), MAX(total) AS EXPR3 FROM t GROUP BY id) AS d, u",
-          "SELECT d.* FROM (SELECT id, COUNT(*) AS EXPR2, MAX(total) AS EXPR3 FROM t GROUP BY id) AS d, u", null},
+          "SELECT d.* FROM (SELECT id, COUNT(*) AS EXPR2, MAX(total) AS EXPR3 FROM t GROUP BY id) d, u", null},
       {NormalizationKind.AnonymousAlias, "SELECT COUNT(*) FROM t", null, null},
       {NormalizationKind.FixUniqueAlias, "SELECT a.name AS n, b.name AS n, c.name AS n2 FROM a, b, c", "SELECT a.name AS n, b.name AS n3, c.name AS n2 FROM a, b, c", null},
       {NormalizationKind.FixUniqueAlias, "SELECT a.name AS n, b.name AS n FROM a, b ORDER BY n", null, "names more than one column"},

@@ -22,7 +22,7 @@ class ExpressionRewriterTest {
 
   @Test
   void unqualifiedColumnsGetTheirTableAndKeepTheirAlias() throws Exception {
-    assertEquals("SELECT c.name, c.id AS i FROM customer AS c WHERE c.name = 'x'",
+    assertEquals("SELECT c.name, c.id AS i FROM customer c WHERE c.name = 'x'",
         qualify("SELECT name, id AS i FROM customer c WHERE name = 'x'"));
   }
 
@@ -30,7 +30,7 @@ class ExpressionRewriterTest {
   void eachColumnResolvesInItsOwnSelectFirstThenOutward() throws Exception {
     // total is only in orders; id is in both tables of the join and stays as written; inside the
     // subquery, id belongs to orders and name reaches out to the outer customer.
-    assertEquals("SELECT id, o.total FROM customer AS c INNER JOIN orders AS o ON c.id = o.customer_id",
+    assertEquals("SELECT id, o.total FROM customer c INNER JOIN orders o ON c.id = o.customer_id",
         qualify("SELECT id, total FROM customer c JOIN orders o ON c.id = customer_id"));
     assertEquals("SELECT customer.name FROM customer WHERE EXISTS (SELECT orders.id FROM orders"
         + " WHERE orders.customer_id = customer.id AND customer.name <> orders.total)",
@@ -40,7 +40,7 @@ class ExpressionRewriterTest {
 
   @Test
   void columnsOfAFromSubqueryAreItsSelectListNamesAndUnknownNamesAndAliasesStay() throws Exception {
-    assertEquals("SELECT s.n AS k, missing FROM (SELECT customer.name AS n FROM customer) AS s ORDER BY k",
+    assertEquals("SELECT s.n AS k, missing FROM (SELECT customer.name AS n FROM customer) s ORDER BY k",
         qualify("SELECT n AS k, missing FROM (SELECT name AS n FROM customer) s ORDER BY k"));
   }
 }

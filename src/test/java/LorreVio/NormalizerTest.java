@@ -92,10 +92,10 @@ class NormalizerTest {
     rewrites(new DummyTableNormalizer(warnings), "SELECT 1, CURRENT_DATE AS d", "SELECT 1, CURRENT_DATE AS d FROM DUAL");
     rewrites(new AppendNestedQueryTableNameNormalizer(OPTIONS, warnings),
         "SELECT n FROM (SELECT name AS n FROM customer), nested1",
-        "SELECT n FROM (SELECT name AS n FROM customer) AS nested2, nested1");
+        "SELECT n FROM (SELECT name AS n FROM customer) nested2, nested1");
     rewrites(new AnnotateTableNameNormalizer(OPTIONS, warnings),
         "SELECT sales.orders.total, c.name FROM sales.orders, customer c WHERE orders.id = 1",
-        "SELECT orders.total, c.name FROM sales.orders AS orders, customer AS c WHERE orders.id = 1");
+        "SELECT orders.total, c.name FROM sales.orders orders, customer c WHERE orders.id = 1");
     warns(new AnnotateTableNameNormalizer(OPTIONS, warnings), "SELECT * FROM s1.orders, s2.orders");
   }
 
@@ -104,8 +104,8 @@ class NormalizerTest {
     ResolveTableAliasNormalizer rule = new ResolveTableAliasNormalizer(OPTIONS, warnings);
     rewrites(rule, "SELECT customer.name FROM customer c INNER JOIN orders ON customer.id = orders.cid"
         + " WHERE customer.id IN (SELECT orders.cid FROM orders o WHERE orders.total > customer.id) ORDER BY customer.name",
-        "SELECT c.name FROM customer AS c INNER JOIN orders ON c.id = orders.cid"
-        + " WHERE c.id IN (SELECT o.cid FROM orders AS o WHERE o.total > c.id) ORDER BY c.name");
+        "SELECT c.name FROM customer c INNER JOIN orders ON c.id = orders.cid"
+        + " WHERE c.id IN (SELECT o.cid FROM orders o WHERE o.total > c.id) ORDER BY c.name");
     warns(rule, "SELECT customer.name FROM customer c1, customer c2");
   }
 
@@ -113,7 +113,7 @@ class NormalizerTest {
   void unqualifiedColumnsAreQualifiedWithTheirTable() throws Exception {
     ResolveObjectNamesNormalizer rule = new ResolveObjectNamesNormalizer(OPTIONS, warnings);
     rewrites(rule, "SELECT name, total AS t FROM customer c INNER JOIN orders o ON c.id = cid ORDER BY t",
-        "SELECT c.name, o.total AS t FROM customer AS c INNER JOIN orders AS o ON c.id = o.cid ORDER BY t");
+        "SELECT c.name, o.total AS t FROM customer c INNER JOIN orders o ON c.id = o.cid ORDER BY t");
     warns(rule, "SELECT id FROM customer c INNER JOIN orders o ON c.id = o.cid");
   }
 
@@ -121,9 +121,9 @@ class NormalizerTest {
   void asteriskIsWrittenAsTheColumnsItStandsFor() throws Exception {
     ExpandAsteriskNormalizer rule = new ExpandAsteriskNormalizer(OPTIONS, warnings);
     rewrites(rule, "SELECT c.*, o.total FROM customer c INNER JOIN orders o ON c.id = o.cid",
-        "SELECT c.id, c.name, o.total FROM customer AS c INNER JOIN orders AS o ON c.id = o.cid");
+        "SELECT c.id, c.name, o.total FROM customer c INNER JOIN orders o ON c.id = o.cid");
     rewrites(rule, "SELECT * FROM (SELECT * FROM customer) AS s, a",
-        "SELECT s.id, s.name, a.id, a.x FROM (SELECT customer.id, customer.name FROM customer) AS s, a");
+        "SELECT s.id, s.name, a.id, a.x FROM (SELECT customer.id, customer.name FROM customer) s, a");
     warns(rule, "SELECT * FROM unknown");
     warns(rule, "SELECT * FROM (SELECT count(*) FROM a) AS s");
   }
@@ -133,7 +133,7 @@ class NormalizerTest {
     TableExprWithQueryNormalizer rule = new TableExprWithQueryNormalizer(NormalizationKind.TableExprWithQuery, OPTIONS, warnings);
     rewrites(rule, "SELECT t.name, t.total FROM (SELECT c.name, c.id * 2 AS total FROM customer c WHERE c.id > 5) t"
         + " WHERE t.name = 'x' ORDER BY t.total",
-        "SELECT c.name, c.id * 2 AS total FROM customer AS c WHERE c.name = 'x' AND c.id > 5 ORDER BY c.id * 2");
+        "SELECT c.name, c.id * 2 AS total FROM customer c WHERE c.name = 'x' AND c.id > 5 ORDER BY c.id * 2");
     rewrites(rule, "SELECT a.x, t.n FROM a LEFT JOIN (SELECT b.v AS n, b.aid FROM b WHERE b.v > 1) t ON t.aid = a.id",
         "SELECT a.x, b.v AS n FROM a LEFT OUTER JOIN b ON b.aid = a.id AND b.v > 1");
     warns(rule, "SELECT t.n FROM (SELECT count(*) AS n FROM b) t");
@@ -145,8 +145,8 @@ class NormalizerTest {
     NestedJoinNormalizer rule = new NestedJoinNormalizer(OPTIONS, warnings);
     rewrites(rule, "SELECT o.id, x.name FROM orders o"
         + " INNER JOIN (SELECT c.id, c.name, b.v FROM customer c INNER JOIN b ON b.aid = c.id) x ON x.id = o.cid AND x.v = o.total",
-        "SELECT o.id, c.name FROM orders AS o"
-        + " INNER JOIN customer AS c ON c.id = o.cid INNER JOIN b ON b.aid = c.id AND b.v = o.total");
+        "SELECT o.id, c.name FROM orders o"
+        + " INNER JOIN customer c ON c.id = o.cid INNER JOIN b ON b.aid = c.id AND b.v = o.total");
     warns(rule, "SELECT x.id FROM a INNER JOIN (SELECT c.id FROM customer c LEFT JOIN b ON b.aid = c.id) x ON x.id = a.id");
   }
 
@@ -164,7 +164,7 @@ class NormalizerTest {
   void filtersOfTheOptionalTableLeaveTheOuterJoinsOn() throws Exception {
     CriteriaInJoinNormalizer rule = new CriteriaInJoinNormalizer(OPTIONS, warnings);
     rewrites(rule, "SELECT a.x, b.v FROM a LEFT JOIN b ON a.id = b.aid AND b.v = 'x'",
-        "SELECT a.x, b.v FROM a LEFT OUTER JOIN (SELECT * FROM b WHERE b.v = 'x') AS b ON a.id = b.aid");
+        "SELECT a.x, b.v FROM a LEFT OUTER JOIN (SELECT * FROM b WHERE b.v = 'x') b ON a.id = b.aid");
     warns(rule, "SELECT * FROM a LEFT JOIN b ON a.id = b.aid AND a.x = 1");
   }
 
@@ -172,13 +172,13 @@ class NormalizerTest {
   void inAndExistsOverSubqueriesBecomeSemiAndAntiJoins() throws Exception {
     SemiAntiJoinInNormalizer in = new SemiAntiJoinInNormalizer(OPTIONS, warnings);
     rewrites(in, "SELECT c.name FROM customer c WHERE c.id IN (SELECT o.cid FROM orders o WHERE o.total > 10) AND c.name <> ''",
-        "SELECT c.name FROM customer AS c INNER JOIN (SELECT DISTINCT o.cid FROM orders AS o WHERE o.total > 10) AS semi1"
+        "SELECT c.name FROM customer c INNER JOIN (SELECT DISTINCT o.cid FROM orders o WHERE o.total > 10) semi1"
         + " ON c.id = semi1.cid WHERE c.name <> ''");
     rewrites(in, "SELECT c.name FROM customer c, a WHERE a.id IN (SELECT b.aid + 1 FROM b)",
-        "SELECT c.name FROM customer AS c, a, (SELECT DISTINCT b.aid + 1 AS value FROM b) AS semi1 WHERE a.id = semi1.value");
+        "SELECT c.name FROM customer c, a, (SELECT DISTINCT b.aid + 1 AS value FROM b) semi1 WHERE a.id = semi1.value");
     SemiAntiJoinExistsNormalizer exists = new SemiAntiJoinExistsNormalizer(OPTIONS, warnings);
     rewrites(exists, "SELECT c.name FROM customer c WHERE NOT EXISTS (SELECT 1 FROM orders o WHERE o.cid = c.id AND o.total > 10)",
-        "SELECT c.name FROM customer AS c LEFT OUTER JOIN (SELECT DISTINCT o.cid FROM orders AS o WHERE o.total > 10) AS anti1"
+        "SELECT c.name FROM customer c LEFT OUTER JOIN (SELECT DISTINCT o.cid FROM orders o WHERE o.total > 10) anti1"
         + " ON anti1.cid = c.id WHERE anti1.cid IS NULL");
     warns(in, "SELECT c.name FROM customer c WHERE c.id = 1 OR c.id IN (SELECT o.cid FROM orders o)");
     warns(in, "SELECT c.name FROM customer c, a WHERE c.id NOT IN (SELECT o.cid FROM orders o)");
@@ -191,7 +191,7 @@ class NormalizerTest {
   void oneValueSubqueryInAComparisonIsCrossJoined() throws Exception {
     CriteriaWithSubQueryNormalizer rule = new CriteriaWithSubQueryNormalizer(OPTIONS, warnings);
     rewrites(rule, "SELECT o.id FROM orders o WHERE o.total > (SELECT AVG(p.total) FROM orders p)",
-        "SELECT o.id FROM orders AS o CROSS JOIN (SELECT AVG(p.total) AS value FROM orders AS p) AS sub1 WHERE o.total > sub1.value");
+        "SELECT o.id FROM orders o CROSS JOIN (SELECT AVG(p.total) AS value FROM orders p) sub1 WHERE o.total > sub1.value");
     warns(rule, "SELECT o.id FROM orders o WHERE o.total = (SELECT p.total FROM orders p)");
     warns(rule, "SELECT o.id FROM orders o WHERE o.id = 1 OR o.total > (SELECT max(p.total) FROM orders p)");
   }

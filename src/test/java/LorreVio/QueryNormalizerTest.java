@@ -51,7 +51,7 @@ class QueryNormalizerTest {
     twice.addAll(order);
     assertEquals(twice, ran);
     // NOT is pushed down before its ORs become an IN; the join keeps DISTINCT to the GROUP BY.
-    assertEquals("SELECT c.id, UPPER(c.name) AS \"UPPER(c.name)\" FROM customer AS c CROSS JOIN orders AS o"
+    assertEquals("SELECT c.id, UPPER(c.name) AS \"UPPER(c.name)\" FROM customer c CROSS JOIN orders o"
         + " WHERE o.status IN ('a', 'b') GROUP BY c.id, UPPER(c.name) ORDER BY 'nothing'", joined.toString());
     assertEquals("SELECT id, name FROM customer WHERE kind <> 1 AND kind <> 2", single.toString());
     assertEquals(1, warnings.size(), warnings.toString());

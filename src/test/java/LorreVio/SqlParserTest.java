@@ -57,9 +57,9 @@ class SqlParserTest {
     SqlStatement statement = roundTrip("SELECT * FROM a, b x, s.c AS y INNER JOIN d ON y.id = d.id"
         + " LEFT JOIN e ON e.id = d.id RIGHT OUTER JOIN f ON f.id = e.id FULL JOIN g ON g.id = f.id"
         + " CROSS JOIN h NATURAL JOIN i JOIN (SELECT id FROM j) AS q ON q.id = i.id",
-        "SELECT * FROM a, b AS x, s.c AS y INNER JOIN d ON y.id = d.id"
+        "SELECT * FROM a, b x, s.c y INNER JOIN d ON y.id = d.id"
         + " LEFT OUTER JOIN e ON e.id = d.id RIGHT OUTER JOIN f ON f.id = e.id FULL OUTER JOIN g ON g.id = f.id"
-        + " CROSS JOIN h NATURAL JOIN i INNER JOIN (SELECT id FROM j) AS q ON q.id = i.id");
+        + " CROSS JOIN h NATURAL JOIN i INNER JOIN (SELECT id FROM j) q ON q.id = i.id");
     TableRef table = statement.getSelect().getTableReference();
     StringBuilder chain = new StringBuilder();
     for (; table.hasJoin(); table = table.getJoin().getTable()) {

@@ -21,7 +21,7 @@ class SuiteQlTranslatorTest {
 
   @Test
   void rewritesFunctionsLiteralsAndDatesIntoSuiteQl() throws Exception {
-    assertEquals("SELECT t.tranid, nvl(t.memo, 'none') AS memo, TO_CHAR(t.trandate, 'YYYY-MM-DD') AS trandate FROM transaction AS t"
+    assertEquals("SELECT t.tranid, nvl(t.memo, 'none') AS memo, TO_CHAR(t.trandate, 'YYYY-MM-DD') AS trandate FROM transaction t"
         + " WHERE t.posting = 'T' AND t.total >= 300 AND t.trandate > TO_DATE('2024-02-01', 'YYYY-MM-DD')",
         translate("SELECT t.tranid, isnull(t.memo, 'none') AS memo, t.trandate FROM transaction t"
             + " WHERE t.posting = 1 AND t.total >= '300' AND t.trandate > '2024-02-01'", new HashMap<>()));
