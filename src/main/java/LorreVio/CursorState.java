@@ -5,10 +5,4 @@ package LorreVio;
  */
 class CursorState
 {
-  private final ResultState result;
-
-  public CursorState(ResultState result)
-  {
-    this.result = result;
-  }
 }

@@ -13,10 +13,6 @@ class EvaluationContext {
     this.rows = rows;
   }
 
-  public List<RowFields> getRows() {
-    return rows;
-  }
-
   public int getRowCount() {
     return rows.size();
   }

@@ -41,7 +41,7 @@ abstract class GroupingRowSource extends RowSource {
       RowSource parent = getChildren()[0];
       while (parent.next()) {
         RowContext source = parent.getCurrent();
-        addRow(source, new RowContext(source.getName(), source.getValue(), source.getFields()));
+        addRow(source, source);
       }
       if (rows.size() == 0) {
         return null;

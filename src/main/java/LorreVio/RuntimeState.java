@@ -6,7 +6,7 @@ package LorreVio;
 class RuntimeState
 {
   private final ResultState resultState = new ResultState();
-  private final CursorState cursorState = new CursorState(resultState);
+  private final CursorState cursorState = new CursorState();
 
   public ResultState getResultState()
   {

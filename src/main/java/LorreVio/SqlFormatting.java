@@ -11,11 +11,8 @@ class SqlFormatting
   static class ContextFormatter
     implements QueryFormatter
   {
-    private final ExecutionContext context;
-
     public ContextFormatter(ExecutionContext context)
     {
-      this.context = context;
     }
   }
 }
