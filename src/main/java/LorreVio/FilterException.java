@@ -10,10 +10,9 @@ class FilterException extends CodedError {
 	}
 
 	/**
-	 * Says in a few words what went wrong: the exception's message, or its name when it has none.
+	 * Says in a few words what went wrong, as TextUtils.describe does.
 	 */
 	static String describe(Throwable exception) {
-		String message = exception.getMessage();
-		return (message != null) ? message : exception.getClass().getName();
+		return TextUtils.describe(exception);
 	}
 }
