@@ -1,14 +1,10 @@
 package LorreVio;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /**
  * One SOAP 1.1 call: the envelope made of header and body, posted to the url with its SOAPAction.
@@ -75,27 +71,24 @@ public class SoapRequest {
      * Posts the envelope and hands the answer, status and text, to the parser.
      */
     public void send(SoapResponseParser parser) throws ServiceException {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url))
-            .header("Content-Type", "text/xml; charset=utf-8")
-            .header("SOAPAction", soapAction)
-            .POST(HttpRequest.BodyPublishers.ofString(getEnvelope(), StandardCharsets.UTF_8));
-        if (timeout > 0)
-            request.timeout(Duration.ofSeconds(timeout));
+        WebRequest request = new WebRequest(null, this);
+        request.setParameter("method", "POST");
+        request.setParameter("body", getEnvelope());
+        request.setHeader("Content-Type", "text/xml; charset=utf-8");
+        request.setHeader("SOAPAction", soapAction);
+        request.setTimeout(timeout);
         try {
-            HttpResponse<java.io.InputStream> response = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofInputStream());
+            int status = request.send(url);
             Charset charset = StandardCharsets.UTF_8;
-            String contentType = response.headers().firstValue("Content-Type").orElse("");
+            String contentType = request.getContentType();
             int at = contentType.toLowerCase().indexOf("charset=");
             if (at >= 0)
                 charset = Charset.forName(contentType.substring(at + 8).replace("\"", "").split(";")[0].trim());
-            try (InputStreamReader reader = new InputStreamReader(response.body(), charset)) {
-                parser.parse(response.statusCode(), reader);
+            try (InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(request.getResponse()), charset)) {
+                parser.parse(status, reader);
             }
         } catch (IOException e) {
             throw new ServiceException("500", "The SOAP request to " + url + " failed: " + e.getMessage());
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new ServiceException("500", "The SOAP request to " + url + " was interrupted.");
         }
     }
 }

@@ -20,6 +20,7 @@ class WebRequest extends ComponentBase
 	private int timeoutSeconds = 0;
 	private int securityMode = 0;
 	private byte[] response = null;
+	private String contentType = "";
 	private final java.util.LinkedHashMap<String, String> parameters = new java.util.LinkedHashMap<String, String>();
 	private final java.util.LinkedHashMap<String, String> headers = new java.util.LinkedHashMap<String, String>();
 
@@ -69,10 +70,10 @@ class WebRequest extends ComponentBase
 		this.headers.put(name, value);
 	}
 
-	/** Sends a GET to the URL and keeps the answer's body; an answer other than 2xx fails. */
+	/** Sends the request (a GET when no method is set) to the URL and keeps the answer's body; an answer other than 2xx fails. */
 	public void get(String url) throws IOException
 	{
-		int status = send(HttpRequest.newBuilder(URI.create(url)).GET(), url);
+		int status = send(url);
 		if (status / 100 != 2)
 		{
 			throw new IOException("HTTP " + status + " from " + url);
@@ -93,11 +94,6 @@ class WebRequest extends ComponentBase
 			request.header(header.getKey(), header.getValue());
 		}
 
-		return send(request, url);
-	}
-
-	private int send(HttpRequest.Builder request, String url) throws IOException
-	{
 		HttpClient.Builder builder = HttpClient.newBuilder().proxy(ProxySelector.getDefault()).followRedirects(HttpClient.Redirect.NORMAL);
 		if (this.timeoutSeconds > 0)
 		{
@@ -139,7 +135,14 @@ class WebRequest extends ComponentBase
 		}
 
 		this.response = answer.body();
+		this.contentType = answer.headers().firstValue("Content-Type").orElse("");
 		return answer.statusCode();
+	}
+
+	/** The Content-Type of the last answer, or "" when it names none. */
+	public String getContentType()
+	{
+		return this.contentType;
 	}
 
 	/** The body of the last answer, or null before any. */
