@@ -24,7 +24,7 @@ public abstract class SoapOperation {
             String account = property("AccountId");
             if (TextUtils.isNullOrEmpty(account))
                 throw new ServiceException("500", "The AccountId connection property is required.");
-            url = "https://" + account.toLowerCase().replace('_', '-') + ".suitetalk.api.netsuite.com/services/";
+            url = SuiteQlRequests.servicesUrl(account);
         }
         endpoint = connection().serviceUrl(url);
     }

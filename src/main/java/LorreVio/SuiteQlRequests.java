@@ -34,13 +34,15 @@ public final class SuiteQlRequests {
         }
     }
 
-    /**
-     * The SuiteQL URL of the account's REST host (the account id in lower case with - for _) for one
-     * page: limit rows from offset on.
-     */
-    public static String buildUrl(String accountId, int pageSize, int offset) {
+    /** The services URL of the account's host (the account id in lower case with - for _). */
+    public static String servicesUrl(String accountId) {
         String host = accountId == null ? "" : accountId.trim().toLowerCase().replace('_', '-');
-        return "https://" + host + ".suitetalk.api.netsuite.com/services/rest/query/v1/suiteql?limit=" + pageSize + "&offset=" + offset;
+        return "https://" + host + ".suitetalk.api.netsuite.com/services/";
+    }
+
+    /** The SuiteQL URL of the account for one page: limit rows from offset on. */
+    public static String buildUrl(String accountId, int pageSize, int offset) {
+        return servicesUrl(accountId) + "rest/query/v1/suiteql?limit=" + pageSize + "&offset=" + offset;
     }
 
     /** The token that names the page of the query from offset on. */

@@ -1,8 +1,6 @@
 package LorreVio;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,24 +33,13 @@ public final class TableResolver {
             }
         }
 
-        String account = TextUtils.defaultIfEmpty(connection.getProperty("AccountId"), "").trim().toLowerCase().replace('_', '-');
-        String url = connection.serviceUrl("https://" + account + ".suitetalk.api.netsuite.com/services/rest/record/v1/metadata-catalog/" + key);
         WebRequest request = new WebRequest(null, connection);
         request.setHeader("Accept", "application/schema+json");
         if (!TextUtils.isEmpty(connection.getProperty("OAuthAccessToken"))) {
             request.setHeader("Authorization", "Bearer " + connection.getProperty("OAuthAccessToken"));
         }
-        JsonNode schema;
-        try {
-            int status = request.send(url);
-            schema = new ObjectMapper().readTree(request.getResponse());
-            if (status / 100 != 2) {
-                String detail = schema.path("o:errorDetails").path(0).path("detail").asText("");
-                throw new ServiceException(Integer.toString(status), TextUtils.defaultIfEmpty(detail, "HTTP " + status + " from " + url));
-            }
-        } catch (IOException e) {
-            throw new ServiceException("HTTP", TextUtils.getMessage(e));
-        }
+        request.setParameter("url", SuiteQlRequests.servicesUrl(connection.getProperty("AccountId")) + "rest/record/v1/metadata-catalog/" + key);
+        JsonNode schema = SuiteQlRequests.send(request, connection);
 
         List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
         for (Iterator<Map.Entry<String, JsonNode>> fields = schema.path("properties").fields(); fields.hasNext(); ) {
