@@ -1,6 +1,5 @@
 package LorreVio;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -22,20 +21,8 @@ public class JsonFragment {
             parent = parent.with(names[i]);
         }
 
-        JsonNodeFactory nodes = JsonNodeFactory.instance;
-        JsonNode node;
-        if (value == null) {
-            node = nodes.nullNode();
-        } else if (type == JsonType.NUMBER) {
-            node = nodes.numberNode(new java.math.BigDecimal(value));
-        } else if (type == JsonType.BOOLEAN) {
-            node = nodes.booleanNode(Boolean.parseBoolean(value));
-        } else {
-            node = nodes.textNode(value);
-        }
-
         String name = names[names.length - 1];
-        parent.set(name, inArray ? nodes.arrayNode().add(node) : node);
+        parent.set(name, inArray ? JsonNodeFactory.instance.arrayNode().add(value) : JsonNodeFactory.instance.textNode(value));
     }
 
     @Override

@@ -4,7 +4,5 @@ package LorreVio;
  * How a value is written into JSON.
  */
 public enum JsonType {
-    STRING,
-    NUMBER,
-    BOOLEAN
+    STRING
 }

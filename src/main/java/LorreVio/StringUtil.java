@@ -14,7 +14,7 @@ final class StringUtil
 	/** True for null and "". */
 	public static boolean isEmpty(String value)
 	{
-		return value == null || value.isEmpty();
+		return TextUtils.isEmpty(value);
 	}
 
 	/** The child path under the parent path, with one separator between them. */

@@ -82,7 +82,7 @@ public class SuiteQlExecutor {
             page.read(SuiteQlRequests.send(context.httpRequest, context.connection));
         } catch (ServiceException ex) {
             // An OFFSET past the last row gives no rows.
-            if (TextUtils.getMessage(ex).contains("The specified query parameter 'offset' is out of bounds.")) {
+            if (TextUtils.getMessage(ex).contains(QueryResult.OFFSET_OUT_OF_BOUNDS)) {
                 return;
             }
 

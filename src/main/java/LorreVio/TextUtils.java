@@ -43,14 +43,7 @@ final class TextUtils {
 
   /** The parts of text between separators, empty parts included: "a__b" gives "a", "", "b". */
   static String[] split(String text, char separator) {
-    java.util.List<String> parts = new java.util.ArrayList<>();
-    int start = 0;
-    for (int i = text.indexOf(separator); i >= 0; i = text.indexOf(separator, start)) {
-      parts.add(text.substring(start, i));
-      start = i + 1;
-    }
-    parts.add(text.substring(start));
-    return parts.toArray(new String[0]);
+    return split(text, String.valueOf(separator));
   }
 
   /** True when text is null or empty. */
@@ -142,24 +135,7 @@ final class TextUtils {
 
   /** Text as a JSON string: in double quotes, with quotes, backslashes and control characters escaped. */
   static String quote(String text) {
-    StringBuilder quoted = new StringBuilder(text.length() + 2).append('"');
-    for (int i = 0; i < text.length(); i++) {
-      char c = text.charAt(i);
-      switch (c) {
-        case '"': quoted.append("\\\""); break;
-        case '\\': quoted.append("\\\\"); break;
-        case '\n': quoted.append("\\n"); break;
-        case '\r': quoted.append("\\r"); break;
-        case '\t': quoted.append("\\t"); break;
-        default:
-          if (c < 0x20) {
-            quoted.append(String.format("\\u%04x", (int) c));
-          } else {
-            quoted.append(c);
-          }
-      }
-    }
-    return quoted.append('"').toString();
+    return com.fasterxml.jackson.databind.node.TextNode.valueOf(text).toString();
   }
 
   /** True when the whole of text matches the regular expression; null text gives false. */
@@ -169,7 +145,7 @@ final class TextUtils {
 
   /** An error as a message: its own message (or class name), and the code of a ServiceException. */
   static String describe(Throwable error) {
-    String message = error.getMessage() != null ? error.getMessage() : error.getClass().getName();
+    String message = getMessage(error);
     if (error instanceof ServiceException && ((ServiceException) error).getCode() != null) {
       return message + " (" + ((ServiceException) error).getCode() + ")";
     }
