@@ -4,43 +4,23 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class GovernanceInfoRequestTest {
+class GovernanceInfoRequestTest extends NetSuiteStandIn {
 
-  private static NetSuiteServer server;
-
-  @BeforeAll
-  static void start() throws Exception {
-    server = new NetSuiteServer("stubs/netsuite.data");
-    server.start(0);
-  }
-
-  @AfterAll
-  static void stop() {
-    server.stop();
-  }
 
   private static RequestContext context(String... properties) throws ServiceException {
-    Map<String, String> values = new HashMap<>();
-    values.put("WebServiceHost", server.getUrl());
-    for (int i = 0; i < properties.length; i += 2) {
-      values.put(properties[i], properties[i + 1]);
-    }
-    RequestContext context = new ConnectionContext(new PropertyBag(values)).createContext();
+    RequestContext context = connect(properties).createContext();
     context.setParameter("nsversion", "2022_2");
     return context;
   }
 
   @Test
   void governanceInfoComesBackAsARow() throws ServiceException {
-    RequestContext context = context("AccountId", "TSTDRV2000001", "User", "ann@example.com", "Password", "secret", "RoleId", "3", "ApplicationId", "APP-1");
+    RequestContext context = context("User", "ann@example.com", "Password", "secret", "RoleId", "3", "ApplicationId", "APP-1");
     new GovernanceInfoRequest().execute(context);
 
     Vector<LinkedHashMap<String, Vector<String>>> rows = context.getParamRows();
@@ -55,7 +35,7 @@ class GovernanceInfoRequestTest {
 
   @Test
   void listNamesComeBackAsXml() throws ServiceException {
-    RequestContext context = context("AccountId", "TSTDRV2000001", "User", "ann@example.com", "Password", "secret");
+    RequestContext context = context("User", "ann@example.com", "Password", "secret");
     context.setParameter("listnames", "integrationGovernanceInfo");
     new GovernanceInfoRequest().execute(context);
 

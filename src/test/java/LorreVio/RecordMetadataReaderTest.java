@@ -4,39 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class RecordMetadataReaderTest {
-  private static NetSuiteServer server;
-
-  @BeforeAll
-  static void start() throws Exception {
-    server = new NetSuiteServer("stubs/netsuite.data");
-    server.start(0);
-  }
-
-  @AfterAll
-  static void stop() {
-    server.stop();
-  }
+class RecordMetadataReaderTest extends NetSuiteStandIn {
 
   /** The column rows the reader writes for the table, on a connection with the properties given. */
   private static List<LinkedHashMap<String, Vector<String>>> read(String table, String... properties) throws ServiceException {
-    Map<String, String> values = new HashMap<>();
-    values.put("AccountId", "TSTDRV2000001");
-    values.put("WebServiceHost", server.getUrl());
-    values.put("OAuthAccessToken", "token-1");
-    for (int i = 0; i < properties.length; i += 2) {
-      values.put(properties[i], properties[i + 1]);
-    }
-    RequestContext context = new ConnectionContext(new PropertyBag(values)).createContext();
+    String[] all = new String[properties.length + 2];
+    all[0] = "OAuthAccessToken";
+    all[1] = "token-1";
+    System.arraycopy(properties, 0, all, 2, properties.length);
+    RequestContext context = connect(all).createContext();
     context.setParameter("tablename", table);
     new RecordMetadataReader().readSchema(context);
     return context.getParamRows();

@@ -10,34 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class SuiteQLQueryTest {
-  private static NetSuiteServer server;
-
-  @BeforeAll
-  static void start() throws Exception {
-    server = new NetSuiteServer("stubs/netsuite.data");
-    server.start(0);
-  }
-
-  @AfterAll
-  static void stop() {
-    server.stop();
-  }
-
-  private static ConnectionContext connect(String token, String pageSize) throws ServiceException {
-    Map<String, String> properties = new HashMap<>();
-    properties.put("AccountId", "TSTDRV2000001");
-    properties.put("WebServiceHost", server.getUrl());
-    properties.put("Pagesize", pageSize);
-    if (token != null) {
-      properties.put("OAuthAccessToken", token);
-    }
-    return new ConnectionContext(new PropertyBag(properties));
-  }
+class SuiteQLQueryTest extends NetSuiteStandIn {
 
   /** Runs the query page by page as its caller does; each row as "column=value" pairs. */
   private static List<String> run(ConnectionContext connection, String sql, List<String> tokens) throws ServiceException {
@@ -72,7 +47,7 @@ class SuiteQLQueryTest {
 
   @Test
   void selectWithJoinFiltersAndFunctionsRunsOnTheService() throws Exception {
-    ConnectionContext connection = connect("token-1", "1000");
+    ConnectionContext connection = connect("OAuthAccessToken", "token-1");
     List<String> tokens = new ArrayList<>();
     List<String> rows = run(connection, "SELECT t.tranid AS num, t.trandate, c.companyname AS customer, isnull(t.memo, 'none') AS memo,"
         + " CASE WHEN t.posting THEN 'posted' ELSE 'draft' END AS state FROM transaction t INNER JOIN customer c ON t.entity = c.id"
@@ -91,7 +66,7 @@ class SuiteQLQueryTest {
 
   @Test
   void limitOffsetAndPageSizePageThroughEachRowOnce() throws Exception {
-    ConnectionContext connection = connect("token-1", "10");
+    ConnectionContext connection = connect("Pagesize", "10", "OAuthAccessToken", "token-1");
     List<String> tokens = new ArrayList<>();
     List<String> rows = run(connection, "SELECT id FROM transaction", tokens);
     assertEquals(25, rows.size());
@@ -117,7 +92,7 @@ class SuiteQLQueryTest {
 
   @Test
   void failuresComeWithTheirMessages() throws Exception {
-    ConnectionContext connection = connect("token-1", "1000");
+    ConnectionContext connection = connect("OAuthAccessToken", "token-1");
     ServiceException unknown = assertThrows(ServiceException.class, () -> run(connection, "SELECT t.nosuch FROM transaction t", new ArrayList<>()));
     assertEquals("Invalid column name 'nosuch' for table 'transaction'.", unknown.getMessage());
     ServiceException formula = assertThrows(ServiceException.class, () -> run(connection, "SELECT DATEADD(t.trandate, 1) FROM transaction t", new ArrayList<>()));
@@ -125,7 +100,7 @@ class SuiteQLQueryTest {
     ServiceException table = assertThrows(ServiceException.class, () -> run(connection, "SELECT id FROM nosuchtable", new ArrayList<>()));
     assertEquals("Record type 'nosuchtable' does not exist.", table.getMessage());
 
-    ServiceException refused = assertThrows(ServiceException.class, () -> run(connect(null, "1000"), "SELECT id FROM transaction", new ArrayList<>()));
+    ServiceException refused = assertThrows(ServiceException.class, () -> run(connect(), "SELECT id FROM transaction", new ArrayList<>()));
     assertEquals("OAuth", refused.getCode());
     assertEquals("SuiteQL requires OAuth authentication.", refused.getMessage());
   }
