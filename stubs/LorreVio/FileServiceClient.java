@@ -54,11 +54,6 @@ class FileServiceClient extends ComponentBase
 		this.share = this.root.resolve(name);
 	}
 
-	public int lengthOf(String value)
-	{
-		return value == null ? 0 : value.length();
-	}
-
 	public String getRootMarker()
 	{
 		return this.rootMarker;

@@ -86,10 +86,6 @@ class BlobStorageClient extends ComponentBase {
     return blobs;
   }
 
-  public int lengthOf(String value) {
-    return value == null ? 0 : value.length();
-  }
-
   /** Lists one page of the account's containers; a listing from an empty marker starts the entries anew. */
   public void listContainers() {
     call(() -> {
