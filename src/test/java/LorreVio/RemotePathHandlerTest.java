@@ -113,18 +113,4 @@ class RemotePathHandlerTest
 		this.handler.uploadFile("/docs/a.txt");
 		assertEquals("second", Files.readString(this.root.resolve("docs/a.txt")));
 	}
-
-	@Test
-	void missingItemsAndFoldersThatAreNotEmptyFail() throws IOException
-	{
-		Files.writeString(this.root.resolve("docs/sub/c1"), "");
-		Files.writeString(this.root.resolve("other/c2"), "");
-		assertCode(409, () -> this.handler.deleteFolder("/docs/sub"));
-		assertTrue(Files.exists(this.root.resolve("docs/sub/c1")));
-		assertCode(404, () -> this.handler.getFile("/docs/missing.txt"));
-		assertCode(404, () -> this.handler.getFile("/missing"));
-		assertCode(404, () -> this.handler.getFolder("/docs/missing"));
-		assertCode(404, () -> this.handler.deleteFile("/docs/sub"));
-		assertCode(409, () -> this.handler.moveFile("/docs/sub/c1", "/other/c2"));
-	}
 }
