@@ -100,7 +100,7 @@ class ConnectionContext extends ConnectionBase
 	public RequestContext createContext()
 	{
 		RequestContext context = super.createContext();
-		context.setObject("connection", this);
+		context.setAttribute("connection", this);
 		return context;
 	}
 

@@ -98,11 +98,6 @@ class RequestContext implements UserContext {
 		this.objects.put(name, value);
 	}
 
-	/** Hands the operation an object by name. */
-	public void setObject(String name, Object value) {
-		this.objects.put(name, value);
-	}
-
 	/** The input parameter under the name, or null. */
 	public String getParameter(String name) {
 		return this.inputs.get(name);

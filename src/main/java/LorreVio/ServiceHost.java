@@ -36,16 +36,12 @@ class ServiceHost
 		}
 	}
 
-	private final String basePath;
-	private final String libraryPath;
 	private final EventLog logger = new EventLog();
 	private String version = null;
 
-	/** A host whose files live under basePath; libraryPath is the folder of the library's jars, or null. */
+	/** A host for the library under basePath, its jars under libraryPath (or null); neither is read. */
 	public ServiceHost(String basePath, String libraryPath)
 	{
-		this.basePath = basePath;
-		this.libraryPath = libraryPath;
 	}
 
 	/** A new context for one request, with the connection's credentials and retry count. */

@@ -35,10 +35,6 @@ public class SoapRequest {
         this.namespace = namespace;
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     /** The core namespace that belongs to the message namespace. */
     public String getCoreNamespace() {
         return namespace.replace("urn:messages_", "urn:core_");

@@ -115,8 +115,8 @@ class SearchResultHandlerTest {
     RequestContext context = context();
     PageProvider pages = new PageProvider();
     StateStore state = new StateStore();
-    context.setObject("pageprovider", pages);
-    context.setObject("statestore", state);
+    context.setAttribute("pageprovider", pages);
+    context.setAttribute("statestore", state);
 
     assertEquals(0, inPieces(response(OK, PAGE_ONE_OF_THREE, ""), context, 50).size());
     assertEquals("2", pages.getNextPage());
