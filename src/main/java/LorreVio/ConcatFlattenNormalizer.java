@@ -18,7 +18,7 @@ final class ConcatFlattenNormalizer extends Normalizer
   @Override
   protected void normalizeQuery(SelectQuery query)
   {
-    NormalizerTools.transformChildren(query, node -> {
+    transformChildren(query, node -> {
       if ((!isConcat(node)) || (((FunctionExpression)node).getModifier() != null)) {
         return node;
       }

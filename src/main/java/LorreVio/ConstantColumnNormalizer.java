@@ -43,7 +43,7 @@ final class ConstantColumnNormalizer extends Normalizer
 
   private static boolean isConstant(Expression item, ExpressionList columns)
   {
-    if (NormalizerTools.isConstant(item))
+    if (isConstant(item))
     {
       if (((LiteralExpression)item).getType() != LiteralType.NUMBER) {
         return true;
@@ -53,12 +53,12 @@ final class ConstantColumnNormalizer extends Normalizer
       if (position == Integer.MIN_VALUE) {
         return true;
       }
-      return (position >= 1) && (position <= columns.size()) && (NormalizerTools.isConstant(columns.get(position - 1)));
+      return (position >= 1) && (position <= columns.size()) && (isConstant(columns.get(position - 1)));
     }
     if ((item instanceof ColumnExpression) && (item.getTable() == null)) {
       for (Expression column : columns) {
         if ((column.hasAlias()) && (column.getAlias().equalsIgnoreCase(item.getName()))) {
-          return NormalizerTools.isConstant(column);
+          return isConstant(column);
         }
       }
     }

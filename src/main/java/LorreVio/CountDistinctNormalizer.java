@@ -67,7 +67,7 @@ final class CountDistinctNormalizer extends Normalizer
     inner.setWhereClause(query.getWhereClause());
     query.setWhereClause(null);
     query.setTableReference(new TableRef(null, null, null, DERIVED_TABLE, null, null, null, inner, null, null));
-    NormalizerTools.transformChildren(query, node -> {
+    transformChildren(query, node -> {
       if ((node instanceof ColumnExpression) && (node != counted)) {
         return new ColumnExpression(null, ((ColumnExpression)node).getName(), ((ColumnExpression)node).getAlias());
       }
@@ -86,23 +86,23 @@ final class CountDistinctNormalizer extends Normalizer
   {
     for (Expression present : inner.getColumns())
     {
-      if (NormalizerTools.text(present).equals(NormalizerTools.text(column))) {
+      if (text(present).equals(text(column))) {
         return true;
       }
       if (present.getName().equalsIgnoreCase(column.getName()))
       {
-        warn(NormalizerTools.text(present) + " and " + NormalizerTools.text(column) + " share a name; COUNT(DISTINCT ...) is kept.");
+        warn(text(present) + " and " + text(column) + " share a name; COUNT(DISTINCT ...) is kept.");
         return false;
       }
     }
-    inner.getColumns().add(NormalizerTools.copy(column));
+    inner.getColumns().add(copy(column));
     return true;
   }
 
   private static boolean grouped(Expression item, SelectQuery query)
   {
     for (Expression group : query.getGroupBy()) {
-      if (NormalizerTools.text(group).equals(NormalizerTools.text(item))) {
+      if (text(group).equals(text(item))) {
         return true;
       }
     }

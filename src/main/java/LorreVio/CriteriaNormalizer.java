@@ -18,7 +18,7 @@ final class CriteriaNormalizer extends Normalizer
   @Override
   protected void normalizeQuery(SelectQuery query)
   {
-    NormalizerTools.transformConditions(query, node -> {
+    transformConditions(query, node -> {
       if (!(node instanceof ComparisonCondition)) {
         return node;
       }

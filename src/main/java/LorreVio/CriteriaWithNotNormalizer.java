@@ -19,7 +19,7 @@ final class CriteriaWithNotNormalizer extends Normalizer
   @Override
   protected void normalizeQuery(SelectQuery query)
   {
-    NormalizerTools.rewriteConditions(query, this::push);
+    rewriteConditions(query, this::push);
   }
 
   /**
@@ -40,7 +40,7 @@ final class CriteriaWithNotNormalizer extends Normalizer
     if (negated != null) {
       return negated;
     }
-    warn("NOT " + NormalizerTools.text(operand) + " cannot be pushed down.");
+    warn("NOT " + text(operand) + " cannot be pushed down.");
     return new NotCondition(push(operand));
   }
 

@@ -25,13 +25,13 @@ final class DistinctNormalizer extends Normalizer
     ExpressionList groupBy = new ExpressionList();
     for (Expression item : query.getColumns())
     {
-      if ((item instanceof WildcardExpression) || (NormalizerTools.containsAggregate(item)) || (NormalizerTools.containsPositionalParameter(item)))
+      if ((item instanceof WildcardExpression) || (containsAggregate(item)) || (containsPositionalParameter(item)))
       {
-        warn("DISTINCT over " + NormalizerTools.text(item) + " cannot be written as GROUP BY.");
+        warn("DISTINCT over " + text(item) + " cannot be written as GROUP BY.");
         return;
       }
-      if (!NormalizerTools.isConstant(item)) {
-        groupBy.add(NormalizerTools.copy(item));
+      if (!isConstant(item)) {
+        groupBy.add(copy(item));
       }
     }
     if ((groupBy.isEmpty()) || (!query.getGroupBy().isEmpty()))

@@ -21,29 +21,29 @@ final class EmptyGroupByNormalizer extends Normalizer
   @Override
   protected void normalizeQuery(SelectQuery query)
   {
-    if ((!query.getGroupBy().isEmpty()) || (!NormalizerTools.containsAggregate(query.getColumns()))) {
+    if ((!query.getGroupBy().isEmpty()) || (!containsAggregate(query.getColumns()))) {
       return;
     }
     List<Expression> plain = new ArrayList<Expression>();
     for (Expression item : query.getColumns())
     {
-      if ((item instanceof WildcardExpression) || (columnOutsideAggregate(item) && NormalizerTools.containsAggregate(item)) || ((!NormalizerTools.containsAggregate(item)) && (NormalizerTools.containsPositionalParameter(item))))
+      if ((item instanceof WildcardExpression) || (columnOutsideAggregate(item) && containsAggregate(item)) || ((!containsAggregate(item)) && (containsPositionalParameter(item))))
       {
-        warn(NormalizerTools.text(item) + " cannot be grouped by beside aggregates.");
+        warn(text(item) + " cannot be grouped by beside aggregates.");
         return;
       }
-      if ((!NormalizerTools.containsAggregate(item)) && (NormalizerTools.containsColumn(item))) {
+      if ((!containsAggregate(item)) && (containsColumn(item))) {
         plain.add(item);
       }
     }
     for (Expression item : plain) {
-      query.getGroupBy().add(NormalizerTools.copy(item));
+      query.getGroupBy().add(copy(item));
     }
   }
 
   private static boolean columnOutsideAggregate(SqlNode node)
   {
-    if (NormalizerTools.isAggregate(node)) {
+    if (isAggregate(node)) {
       return false;
     }
     if (node instanceof ColumnExpression) {

@@ -22,7 +22,7 @@ final class FormulaAliasNormalizer extends Normalizer
   {
     for (Expression item : query.getColumns()) {
       if ((item != null) && (!item.hasAlias()) && (!(item instanceof ColumnExpression)) && (!(item instanceof WildcardExpression))) {
-        item.setAlias((item.getAlias() != null) ? item.getAlias() : NormalizerTools.text(item), true);
+        item.setAlias((item.getAlias() != null) ? item.getAlias() : text(item), true);
       }
     }
   }

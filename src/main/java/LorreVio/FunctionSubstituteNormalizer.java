@@ -24,7 +24,7 @@ final class FunctionSubstituteNormalizer extends Normalizer
   @Override
   protected void normalizeQuery(SelectQuery query)
   {
-    NormalizerTools.transformChildren(query, node -> {
+    transformChildren(query, node -> {
       if ((!(node instanceof FunctionExpression)) || ("CASE".equalsIgnoreCase(((FunctionExpression)node).getName()))) {
         return node;
       }

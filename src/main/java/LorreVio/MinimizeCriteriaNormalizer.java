@@ -21,7 +21,7 @@ final class MinimizeCriteriaNormalizer extends Normalizer
   @Override
   protected void normalizeQuery(SelectQuery query)
   {
-    NormalizerTools.transformConditions(query, node -> {
+    transformConditions(query, node -> {
       if (!(node instanceof LogicalCondition)) {
         return node;
       }
@@ -51,10 +51,10 @@ final class MinimizeCriteriaNormalizer extends Normalizer
    */
   private boolean redundant(SqlNode part, LogicalCondition.Operator operator, List<SqlNode> parts, List<SqlNode> kept)
   {
-    String text = NormalizerTools.text(part);
+    String text = text(part);
     boolean repeated = false;
     for (SqlNode other : kept) {
-      repeated |= NormalizerTools.text(other).equals(text);
+      repeated |= text(other).equals(text);
     }
     boolean absorbed = false;
     if ((part instanceof LogicalCondition) && (((LogicalCondition)part).getOperator() != operator))
@@ -63,29 +63,18 @@ final class MinimizeCriteriaNormalizer extends Normalizer
       flatten(part, ((LogicalCondition)part).getOperator(), inner);
       for (SqlNode innerPart : inner) {
         for (SqlNode other : parts) {
-          absorbed |= (other != part) && (NormalizerTools.text(other).equals(NormalizerTools.text(innerPart)));
+          absorbed |= (other != part) && (text(other).equals(text(innerPart)));
         }
       }
     }
     if ((!repeated) && (!absorbed)) {
       return false;
     }
-    if (NormalizerTools.containsPositionalParameter(part))
+    if (containsPositionalParameter(part))
     {
       warn(text + " holds a ? parameter and is kept.");
       return false;
     }
     return true;
-  }
-
-  private static void flatten(SqlNode node, LogicalCondition.Operator operator, List<SqlNode> parts)
-  {
-    if ((node instanceof LogicalCondition) && (((LogicalCondition)node).getOperator() == operator))
-    {
-      flatten(((LogicalCondition)node).getLeft(), operator, parts);
-      flatten(((LogicalCondition)node).getRight(), operator, parts);
-      return;
-    }
-    parts.add(node);
   }
 }

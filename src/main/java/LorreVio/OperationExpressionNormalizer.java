@@ -20,7 +20,7 @@ final class OperationExpressionNormalizer extends Normalizer
   @Override
   protected void normalizeQuery(SelectQuery query)
   {
-    NormalizerTools.transformChildren(query, node -> {
+    transformChildren(query, node -> {
       if (!(node instanceof CompoundExpression)) {
         return node;
       }
@@ -28,7 +28,7 @@ final class OperationExpressionNormalizer extends Normalizer
       BigDecimal right = number(compound.getRight());
       if ((right != null) && (right.signum() == 0) && (("/".equals(compound.getOperator())) || ("%".equals(compound.getOperator()))))
       {
-        warn(NormalizerTools.text(compound) + " divides by zero.");
+        warn(text(compound) + " divides by zero.");
         return node;
       }
       if ((right == null) || ((compound.getLeft() != null) && (number(compound.getLeft()) == null))) {
@@ -38,7 +38,7 @@ final class OperationExpressionNormalizer extends Normalizer
       if (result == null) {
         return node;
       }
-      return NormalizerTools.withAliasOf(new LiteralExpression(LiteralType.NUMBER, result.toPlainString()), compound);
+      return withAliasOf(new LiteralExpression(LiteralType.NUMBER, result.toPlainString()), compound);
     });
   }
 

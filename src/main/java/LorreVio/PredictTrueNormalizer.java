@@ -21,7 +21,7 @@ final class PredictTrueNormalizer extends Normalizer
   @Override
   protected void normalizeQuery(SelectQuery query)
   {
-    NormalizerTools.transformConditions(query, this::simplify);
+    transformConditions(query, this::simplify);
     if (isTrue(query.getWhereClause())) {
       query.setWhereClause(null);
     }
@@ -45,7 +45,7 @@ final class PredictTrueNormalizer extends Normalizer
     if (node instanceof ComparisonCondition)
     {
       ComparisonCondition comparison = (ComparisonCondition)node;
-      if ((comparison.getOperator() != ComparisonOperator.EQUAL) || (!NormalizerTools.isConstant(comparison.getLeft())) || (!NormalizerTools.isConstant(comparison.getRight()))) {
+      if ((comparison.getOperator() != ComparisonOperator.EQUAL) || (!isConstant(comparison.getLeft())) || (!isConstant(comparison.getRight()))) {
         return node;
       }
       LiteralExpression left = (LiteralExpression)comparison.getLeft();

@@ -26,17 +26,17 @@ final class ReplaceAliasInProjectionNormalizer extends Normalizer
     {
       final int index = i;
       Expression item = columns.get(i);
-      SqlNode result = NormalizerTools.transform(item, node -> {
+      SqlNode result = transform(item, node -> {
         Expression aliased = aliasedBefore(query, index, node);
         if (aliased == null) {
           return node;
         }
-        if (NormalizerTools.containsPositionalParameter(aliased))
+        if (containsPositionalParameter(aliased))
         {
           warn("The alias " + aliased.getAlias() + " stands for an expression with a ? parameter.");
           return node;
         }
-        return NormalizerTools.copy(aliased);
+        return copy(aliased);
       });
       if (result != item)
       {
@@ -75,7 +75,7 @@ final class ReplaceAliasInProjectionNormalizer extends Normalizer
       }
       if (table.isSubquery()) {
         for (Expression column : table.getSubquery().getColumns()) {
-          if (name.equalsIgnoreCase(NormalizerTools.outputName(column))) {
+          if (name.equalsIgnoreCase(outputName(column))) {
             return true;
           }
         }

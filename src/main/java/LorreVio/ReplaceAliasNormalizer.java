@@ -57,7 +57,7 @@ final class ReplaceAliasNormalizer extends Normalizer
     Expression aliased = null;
     for (Expression column : query.getColumns())
     {
-      if (item.getName().equalsIgnoreCase(NormalizerTools.outputName(column))) {
+      if (item.getName().equalsIgnoreCase(outputName(column))) {
         named.add(column);
       }
       if ((column.hasAlias()) && (item.getName().equalsIgnoreCase(column.getAlias())) && (aliased == null)) {
@@ -70,11 +70,11 @@ final class ReplaceAliasNormalizer extends Normalizer
     String problem = null;
     if (named.size() > 1) {
       problem = "names more than one result column";
-    } else if ((kind == NormalizationKind.ReplaceAliasInGroupBy) && (NormalizerTools.containsAggregate(aliased))) {
+    } else if ((kind == NormalizationKind.ReplaceAliasInGroupBy) && (containsAggregate(aliased))) {
       problem = "stands for an aggregate";
-    } else if ((NormalizerTools.isConstant(aliased)) && (((LiteralExpression)aliased).getType() == LiteralType.NUMBER)) {
+    } else if ((isConstant(aliased)) && (((LiteralExpression)aliased).getType() == LiteralType.NUMBER)) {
       problem = "stands for a number that would read as a position";
-    } else if (NormalizerTools.containsPositionalParameter(aliased)) {
+    } else if (containsPositionalParameter(aliased)) {
       problem = "stands for an expression with a ? parameter";
     }
     if (problem != null)
@@ -82,6 +82,6 @@ final class ReplaceAliasNormalizer extends Normalizer
       warn("The alias " + item.getName() + " " + problem + ".");
       return null;
     }
-    return NormalizerTools.copy(aliased);
+    return copy(aliased);
   }
 }

@@ -47,11 +47,11 @@ final class ReplaceByAliasNormalizer extends Normalizer
    */
   private Expression aliasFor(SelectQuery query, Expression item)
   {
-    String text = NormalizerTools.text(item);
+    String text = text(item);
     String alias = null;
     for (Expression column : query.getColumns())
     {
-      if ((!column.hasAlias()) || (!NormalizerTools.text(column).equals(text)) || ((item instanceof ColumnExpression) && (item.getTable() == null) && (column.getAlias().equalsIgnoreCase(item.getName())))) {
+      if ((!column.hasAlias()) || (!text(column).equals(text)) || ((item instanceof ColumnExpression) && (item.getTable() == null) && (column.getAlias().equalsIgnoreCase(item.getName())))) {
         continue;
       }
       if ((alias != null) && (!alias.equalsIgnoreCase(column.getAlias())))

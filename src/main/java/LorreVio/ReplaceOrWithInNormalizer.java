@@ -22,19 +22,19 @@ final class ReplaceOrWithInNormalizer extends Normalizer
   @Override
   protected void normalizeQuery(SelectQuery query)
   {
-    NormalizerTools.transformConditions(query, node -> {
+    transformConditions(query, node -> {
       if ((!(node instanceof LogicalCondition)) || (((LogicalCondition)node).getOperator() != LogicalCondition.Operator.OR)) {
         return node;
       }
       List<SqlNode> parts = new ArrayList<SqlNode>();
-      flatten(node, parts);
+      flatten(node, LogicalCondition.Operator.OR, parts);
       // The parts each column is compared in, by the column's text.
       Map<String, List<SqlNode>> byColumn = new LinkedHashMap<String, List<SqlNode>>();
       for (SqlNode part : parts)
       {
         Expression column = columnOf(part);
         if (column != null) {
-          byColumn.computeIfAbsent(NormalizerTools.text(column), key -> new ArrayList<SqlNode>()).add(part);
+          byColumn.computeIfAbsent(text(column), key -> new ArrayList<SqlNode>()).add(part);
         }
       }
       boolean changed = false;
@@ -42,7 +42,7 @@ final class ReplaceOrWithInNormalizer extends Normalizer
       for (SqlNode part : parts)
       {
         Expression column = columnOf(part);
-        List<SqlNode> group = (column == null) ? null : byColumn.get(NormalizerTools.text(column));
+        List<SqlNode> group = (column == null) ? null : byColumn.get(text(column));
         if ((group == null) || (group.size() < 2) || (movesParameter(parts, group)))
         {
           result.add(part);
@@ -80,13 +80,13 @@ final class ReplaceOrWithInNormalizer extends Normalizer
     {
       SqlNode part = parts.get(i);
       boolean member = group.contains(part);
-      if ((member) && (between) && (NormalizerTools.containsPositionalParameter(part)))
+      if ((member) && (between) && (containsPositionalParameter(part)))
       {
-        warn(NormalizerTools.text(part) + " would move a ? parameter; the OR is kept.");
+        warn(text(part) + " would move a ? parameter; the OR is kept.");
         group.clear();
         return true;
       }
-      between |= (!member) && (NormalizerTools.containsPositionalParameter(part));
+      between |= (!member) && (containsPositionalParameter(part));
     }
     return false;
   }
@@ -122,16 +122,5 @@ final class ReplaceOrWithInNormalizer extends Normalizer
       return;
     }
     values.add((Expression)part.getRight());
-  }
-
-  private static void flatten(SqlNode node, List<SqlNode> parts)
-  {
-    if ((node instanceof LogicalCondition) && (((LogicalCondition)node).getOperator() == LogicalCondition.Operator.OR))
-    {
-      flatten(((LogicalCondition)node).getLeft(), parts);
-      flatten(((LogicalCondition)node).getRight(), parts);
-      return;
-    }
-    parts.add(node);
   }
 }

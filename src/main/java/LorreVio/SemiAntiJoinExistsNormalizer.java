@@ -75,7 +75,7 @@ class SemiAntiJoinExistsNormalizer
         outerColumns.add(pair[1]);
         continue;
       }
-      if (refersOut(condition, local)) {
+      if (refersOutside(condition, local)) {
         return "it relates to the outer query by more than equalities.";
       }
       rest.add(condition);
@@ -83,7 +83,7 @@ class SemiAntiJoinExistsNormalizer
     if (innerColumns.isEmpty()) {
       return "it does not relate to the outer query.";
     }
-    if (refersOut(subquery.getColumns(), local)) {
+    if (refersOutside(subquery.getColumns(), local)) {
       return "its select list refers to the outer query.";
     }
     String alias = freshName(query, anti ? "anti" : "semi");
@@ -132,19 +132,6 @@ class SemiAntiJoinExistsNormalizer
       }
     }
     return null;
-  }
-
-  private static boolean refersOut(SqlNode node, List<String> local)
-  {
-    if ((node instanceof ColumnExpression) && (((ColumnExpression)node).getTableName() != null)) {
-      return !local.contains(((ColumnExpression)node).getTableName().toLowerCase());
-    }
-    for (SqlNode child : node.children()) {
-      if (refersOut(child, local)) {
-        return true;
-      }
-    }
-    return false;
   }
 
   private static boolean hasExists(SqlNode node)

@@ -22,12 +22,12 @@ final class StrExprOrderByNormalizer extends Normalizer
     for (SelectQuery.OrderItem item : query.getOrderBy())
     {
       Expression expression = item.getExpression();
-      if ((!NormalizerTools.isConstant(expression)) || (((LiteralExpression)expression).getType() != LiteralType.STRING)) {
+      if ((!isConstant(expression)) || (((LiteralExpression)expression).getType() != LiteralType.STRING)) {
         continue;
       }
       Expression named = null;
       for (Expression column : query.getColumns()) {
-        if ((named == null) && (expression.getName().equalsIgnoreCase(NormalizerTools.outputName(column)))) {
+        if ((named == null) && (expression.getName().equalsIgnoreCase(outputName(column)))) {
           named = column;
         }
       }
@@ -36,7 +36,7 @@ final class StrExprOrderByNormalizer extends Normalizer
         warn("ORDER BY " + expression + " names no column of the select list.");
         continue;
       }
-      item.replace(expression, named.hasAlias() ? new ColumnExpression(named.getAlias()) : NormalizerTools.copy(named));
+      item.replace(expression, named.hasAlias() ? new ColumnExpression(named.getAlias()) : copy(named));
     }
   }
 }

@@ -57,7 +57,7 @@ class TableExprWithQueryNormalizer
     List<String> names = new ArrayList<String>();
     for (Expression item : subquery.getColumns())
     {
-      if ((outputName(item) == null) || (item instanceof WildcardExpression) || (hasAggregate(item))) {
+      if ((outputName(item) == null) || (item instanceof WildcardExpression) || (containsAggregate(item))) {
         return name + "has an unnamed, * or aggregate column.";
       }
       names.add(outputName(item).toLowerCase());
@@ -207,19 +207,6 @@ class TableExprWithQueryNormalizer
         if ((!isAlias) && (column.getName().equalsIgnoreCase(outputName(item)))) {
           return true;
         }
-      }
-    }
-    return false;
-  }
-
-  private static boolean hasAggregate(SqlNode node)
-  {
-    if ((node instanceof FunctionExpression) && (AggregateFunctions.isAggregate(((FunctionExpression)node).getName()))) {
-      return true;
-    }
-    for (SqlNode child : node.children()) {
-      if ((!(child instanceof SelectQuery)) && (hasAggregate(child))) {
-        return true;
       }
     }
     return false;

@@ -25,9 +25,9 @@ final class UniqueAliasNormalizer extends Normalizer
     {
       Expression item = columns.get(i);
       if ((item instanceof WildcardExpression) && (columns.size() > 1)) {
-        warn(NormalizerTools.text(item) + " may repeat the names of other result columns.");
+        warn(text(item) + " may repeat the names of other result columns.");
       }
-      String name = NormalizerTools.outputName(item);
+      String name = outputName(item);
       if ((!item.hasAlias()) && (name != null) && (usedBefore(columns, i, name))) {
         item.setAlias(uniqueName(columns, name), true);
       }
@@ -40,7 +40,7 @@ final class UniqueAliasNormalizer extends Normalizer
   static boolean usedBefore(ExpressionList columns, int index, String name)
   {
     for (int i = 0; i < index; i++) {
-      if (name.equalsIgnoreCase(NormalizerTools.outputName(columns.get(i)))) {
+      if (name.equalsIgnoreCase(outputName(columns.get(i)))) {
         return true;
       }
     }

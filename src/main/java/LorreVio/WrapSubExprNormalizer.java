@@ -21,7 +21,7 @@ final class WrapSubExprNormalizer extends Normalizer
   @Override
   protected void normalizeQuery(SelectQuery query)
   {
-    NormalizerTools.transformChildren(query, node -> {
+    transformChildren(query, node -> {
       if (node instanceof FunctionExpression)
       {
         ExpressionList arguments = ((FunctionExpression)node).getArguments();
@@ -58,9 +58,9 @@ final class WrapSubExprNormalizer extends Normalizer
     if (!(child instanceof Condition)) {
       return;
     }
-    if (NormalizerTools.containsPositionalParameter(child))
+    if (containsPositionalParameter(child))
     {
-      warn(NormalizerTools.text(child) + " holds a ? parameter and cannot be written twice.");
+      warn(text(child) + " holds a ? parameter and cannot be written twice.");
       return;
     }
     Condition condition = (Condition)child;
@@ -68,7 +68,7 @@ final class WrapSubExprNormalizer extends Normalizer
     arguments.add(null);
     arguments.add(condition);
     arguments.add(new LiteralExpression(LiteralType.NUMBER, "1"));
-    arguments.add(new NotCondition(NormalizerTools.copy(condition)));
+    arguments.add(new NotCondition(copy(condition)));
     arguments.add(new LiteralExpression(LiteralType.NUMBER, "0"));
     FunctionExpression wrapped = new FunctionExpression("CASE", condition.getAlias(), arguments, condition.hasAlias(), null);
     condition.setAlias(null, false);
