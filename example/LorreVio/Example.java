@@ -73,11 +73,12 @@ public class Example {
       netsuite.stop();
     }
 
-    // SQL normalization: the rules a setting names rewrite a statement, in QueryNormalizer's order.
+    // SQL normalization: the rules the flags name rewrite a statement, in QueryNormalizer's order.
     java.util.List<Exception> warnings = new java.util.ArrayList<Exception>();
     SqlStatement statement = SqlParser.parse("SELECT DISTINCT c.name FROM customer c, orders o"
         + " WHERE NOT (o.status <> 'a' AND o.status <> 'b') AND c.id = o.cid ORDER BY 'total'");
-    NormalizationFlags flags = new NormalizationFlags("ImplicitInnerJoin, CriteriaWithNot, ReplaceOrLogicalOperatorWithInClause, Distinct, StrExprOrderBy");
+    NormalizationFlags flags = new NormalizationFlags(java.util.EnumSet.of(NormalizationKind.ImplicitInnerJoin, NormalizationKind.CriteriaWithNot,
+        NormalizationKind.ReplaceOrLogicalOperatorWithInClause, NormalizationKind.Distinct, NormalizationKind.StrExprOrderBy));
     new QueryNormalizer(flags, new SqlOptions(), warnings).normalize(statement);
     System.out.println("Normalized: " + statement);
     for (Exception warning : warnings) {

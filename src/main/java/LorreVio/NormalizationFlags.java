@@ -5,46 +5,13 @@ import java.util.Set;
 
 /**
  * Which normalization rules run over a statement: one flag a rule, read by QueryNormalizer. The
- * flags come from a set of NormalizationKind, or from a setting that lists the kinds by name,
- * separated by commas (case is ignored).
+ * flags come from a set of NormalizationKind.
  */
 final class NormalizationFlags {
   private final EnumSet<NormalizationKind> kinds;
 
   public NormalizationFlags(Set<NormalizationKind> kinds) {
     this.kinds = kinds.isEmpty() ? EnumSet.noneOf(NormalizationKind.class) : EnumSet.copyOf(kinds);
-  }
-
-  /**
-   * Reads a setting such as "RightJoin, ImplicitInnerJoin, DummyTable". A name that is no kind
-   * throws IllegalArgumentException.
-   */
-  public NormalizationFlags(String setting) {
-    this(parse(setting));
-  }
-
-  private static EnumSet<NormalizationKind> parse(String setting) {
-    EnumSet<NormalizationKind> kinds = EnumSet.noneOf(NormalizationKind.class);
-    if (setting == null) {
-      return kinds;
-    }
-    for (String name : setting.split(",")) {
-      String trimmed = name.trim();
-      if (trimmed.isEmpty()) {
-        continue;
-      }
-      NormalizationKind found = null;
-      for (NormalizationKind kind : NormalizationKind.values()) {
-        if (kind.name().equalsIgnoreCase(trimmed)) {
-          found = kind;
-        }
-      }
-      if (found == null) {
-        throw new IllegalArgumentException("Unknown normalization kind [" + trimmed + "].");
-      }
-      kinds.add(found);
-    }
-    return kinds;
   }
 
   public boolean normalizeImplicitCommaJoin() {

@@ -1,7 +1,6 @@
 package LorreVio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -194,13 +193,5 @@ class NormalizerTest {
         "SELECT o.id FROM orders o CROSS JOIN (SELECT AVG(p.total) AS value FROM orders p) sub1 WHERE o.total > sub1.value");
     warns(rule, "SELECT o.id FROM orders o WHERE o.total = (SELECT p.total FROM orders p)");
     warns(rule, "SELECT o.id FROM orders o WHERE o.id = 1 OR o.total > (SELECT max(p.total) FROM orders p)");
-  }
-
-  @Test
-  void flagsComeFromASettingThatNamesTheKinds() {
-    NormalizationFlags flags = new NormalizationFlags(" RightJoin,semiantijoinexists ,");
-    assertTrue(flags.normalizeRightJoin() && flags.normalizeSemiAntiJoinExists());
-    assertTrue(!flags.normalizeSemiAntiJoinIn() && !flags.normalizeDummyTable());
-    assertThrows(IllegalArgumentException.class, () -> new NormalizationFlags("RightJoin, LeftJoin"));
   }
 }
