@@ -29,7 +29,7 @@ class CriteriaWithSubQueryNormalizer
       SelectQuery subquery = scalarSubquery(part);
       if (subquery == null)
       {
-        if (hasScalarSubquery(part)) {
+        if (contains(part, node -> scalarSubquery(node) != null)) {
           warn("a subquery compared in " + part + " is not one that WHERE rests on.");
         }
         continue;
@@ -74,18 +74,5 @@ class CriteriaWithSubQueryNormalizer
       return (SelectQuery)comparison.getRight();
     }
     return (comparison.getLeft() instanceof SelectQuery) ? (SelectQuery)comparison.getLeft() : null;
-  }
-
-  private static boolean hasScalarSubquery(SqlNode node)
-  {
-    if (scalarSubquery(node) != null) {
-      return true;
-    }
-    for (SqlNode child : node.children()) {
-      if ((!(child instanceof SelectQuery)) && (hasScalarSubquery(child))) {
-        return true;
-      }
-    }
-    return false;
   }
 }

@@ -3,6 +3,7 @@ package LorreVio;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 
 /**
@@ -514,30 +515,30 @@ abstract class Normalizer
     return (node instanceof FunctionExpression) && (AggregateFunctions.isAggregate(((FunctionExpression)node).getName()));
   }
 
-  static boolean containsAggregate(SqlNode node)
+  /**
+   * True when node, or a node below it outside the subqueries in it, passes test.
+   */
+  static boolean contains(SqlNode node, Predicate<SqlNode> test)
   {
-    if (isAggregate(node)) {
+    if (test.test(node)) {
       return true;
     }
     for (SqlNode child : node.children()) {
-      if ((!(child instanceof SelectQuery)) && (containsAggregate(child))) {
+      if ((!(child instanceof SelectQuery)) && (contains(child, test))) {
         return true;
       }
     }
     return false;
   }
 
+  static boolean containsAggregate(SqlNode node)
+  {
+    return contains(node, Normalizer::isAggregate);
+  }
+
   static boolean containsColumn(SqlNode node)
   {
-    if ((node instanceof ColumnExpression) || (node instanceof WildcardExpression)) {
-      return true;
-    }
-    for (SqlNode child : node.children()) {
-      if ((!(child instanceof SelectQuery)) && (containsColumn(child))) {
-        return true;
-      }
-    }
-    return false;
+    return contains(node, part -> (part instanceof ColumnExpression) || (part instanceof WildcardExpression));
   }
 
   /**

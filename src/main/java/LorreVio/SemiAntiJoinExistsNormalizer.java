@@ -35,7 +35,7 @@ class SemiAntiJoinExistsNormalizer
       SqlNode exists = anti ? ((NotCondition)part).getOperand() : part;
       if ((!(exists instanceof ComparisonCondition)) || (((ComparisonCondition)exists).getOperator() != ComparisonOperator.EXISTS))
       {
-        if (hasExists(part)) {
+        if (contains(part, node -> (node instanceof ComparisonCondition) && (((ComparisonCondition)node).getOperator() == ComparisonOperator.EXISTS))) {
           warn("an EXISTS in " + part + " is not one that WHERE rests on.");
         }
         continue;
@@ -132,18 +132,5 @@ class SemiAntiJoinExistsNormalizer
       }
     }
     return null;
-  }
-
-  private static boolean hasExists(SqlNode node)
-  {
-    if ((node instanceof ComparisonCondition) && (((ComparisonCondition)node).getOperator() == ComparisonOperator.EXISTS)) {
-      return true;
-    }
-    for (SqlNode child : node.children()) {
-      if ((!(child instanceof SelectQuery)) && (hasExists(child))) {
-        return true;
-      }
-    }
-    return false;
   }
 }

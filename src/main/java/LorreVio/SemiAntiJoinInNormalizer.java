@@ -32,7 +32,7 @@ class SemiAntiJoinInNormalizer
     {
       if (!isInSubquery(part))
       {
-        if (hasInSubquery(part)) {
+        if (contains(part, SemiAntiJoinInNormalizer::isInSubquery)) {
           warn("an IN over a subquery in " + part + " is not one that WHERE rests on.");
         }
         continue;
@@ -72,18 +72,5 @@ class SemiAntiJoinInNormalizer
   {
     return (node instanceof ComparisonCondition) && (((ComparisonCondition)node).getRight() instanceof SelectQuery)
       && ((((ComparisonCondition)node).getOperator() == ComparisonOperator.IN) || (((ComparisonCondition)node).getOperator() == ComparisonOperator.NOT_IN));
-  }
-
-  private static boolean hasInSubquery(SqlNode node)
-  {
-    if (isInSubquery(node)) {
-      return true;
-    }
-    for (SqlNode child : node.children()) {
-      if ((!(child instanceof SelectQuery)) && (hasInSubquery(child))) {
-        return true;
-      }
-    }
-    return false;
   }
 }
