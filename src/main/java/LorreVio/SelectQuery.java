@@ -35,11 +35,6 @@ class SelectQuery
       return expression;
     }
 
-    public boolean isDescending()
-    {
-      return descending;
-    }
-
     @Override
     public List<SqlNode> children()
     {
@@ -171,11 +166,6 @@ class SelectQuery
   public SelectQuery getUnion()
   {
     return union;
-  }
-
-  public boolean isUnionAll()
-  {
-    return unionAll;
   }
 
   void setUnion(SelectQuery query, boolean all)

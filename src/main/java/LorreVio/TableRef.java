@@ -44,16 +44,6 @@ class TableRef
    */
   final class Join
   {
-    public JoinType getType()
-    {
-      return joinType;
-    }
-
-    public Expression getCondition()
-    {
-      return joinCondition;
-    }
-
     public TableRef getTable()
     {
       return joinTable;
