@@ -80,8 +80,7 @@ final class NameResolver
 		{
 			for (Expression item : table.getSubquery().getColumns())
 			{
-				String itemName = item.hasAlias() ? item.getAlias() : item instanceof ColumnExpression ? item.getName() : null;
-				if (name.equalsIgnoreCase(itemName))
+				if (name.equalsIgnoreCase(Normalizer.outputName(item)))
 				{
 					return true;
 				}
