@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumSet;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -17,7 +18,7 @@ class CriteriaAndAliasRulesTest {
   private static void check(SqlOptions options, Object[][] rows) throws Exception {
     for (Object[] row : rows) {
       List<Exception> warnings = new ArrayList<Exception>();
-      Normalizer rule = rule((NormalizationKind) row[0], options, warnings);
+      QueryNormalizer rule = new QueryNormalizer(new NormalizationFlags(EnumSet.of((NormalizationKind) row[0])), options, warnings);
       SqlStatement statement = SqlParser.parse((String) row[1]);
       rule.normalize(statement);
       String expected = (row[2] == null) ? (String) row[1] : (String) row[2];
@@ -31,35 +32,6 @@ class CriteriaAndAliasRulesTest {
       // Run again over its own output, the rule finds nothing more to do.
       rule.normalize(statement);
       assertEquals(expected, statement.toString(), row[0] + " again");
-    }
-  }
-
-  /** The rule as QueryNormalizer creates it. */
-  private static Normalizer rule(NormalizationKind kind, SqlOptions o, List<Exception> w) {
-    switch (kind) {
-      case CriteriaWithNot: return new CriteriaWithNotNormalizer(o, w);
-      case Criteria: return new CriteriaNormalizer(o, w);
-      case MinimizeCriteria: return new MinimizeCriteriaNormalizer(o, w);
-      case PredictTrue: return new PredictTrueNormalizer(o, w);
-      case ReplaceOrLogicalOperatorWithInClause: return new ReplaceOrWithInNormalizer(o, w);
-      case OperationExpression: return new OperationExpressionNormalizer(o, w);
-      case ConcatFlatten: return new ConcatFlattenNormalizer(o, w);
-      case WrapSubExpr: return new WrapSubExprNormalizer(o, w);
-      case ConstantColumn: return new ConstantColumnNormalizer(o, w);
-      case EmptyGroupBy: return new EmptyGroupByNormalizer(o, w);
-      case Distinct: return new DistinctNormalizer(o, w);
-      case Count_Distinct: return new CountDistinctNormalizer(o, w);
-      case RemoveDistinctIfColumnUnique: return new RemoveDistinctIfColumnUniqueNormalizer(o, w);
-      case StrExprOrderBy: return new StrExprOrderByNormalizer(o, w);
-      case FormulaAlias: return new FormulaAliasNormalizer(o, w);
-      case AnonymousAlias: return new AnonymousAliasNormalizer(o, w);
-      case FixUniqueAlias: return new FixUniqueAliasNormalizer(o, w);
-      case UniqueAlias: return new UniqueAliasNormalizer(o, w);
-      case ReplaceAliasInProjection: return new ReplaceAliasInProjectionNormalizer(o, w);
-      case FunctionSubstitute: return new FunctionSubstituteNormalizer(kind, o, w, SubstitutionScope.FUNCTIONS);
-      case CoreFunctionSubstitute: return new FunctionSubstituteNormalizer(kind, o, w, SubstitutionScope.CORE_FUNCTIONS);
-      case ReplaceAliasInGroupBy: case ReplaceAliasInOrderBy: return new ReplaceAliasNormalizer(o, w, kind);
-      default: return new ReplaceByAliasNormalizer(o, w, kind);
     }
   }
 
