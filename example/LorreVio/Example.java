@@ -61,8 +61,8 @@ public class Example {
         if (next != null) {
           query.setParameter("rows@next", next);
         }
-        query.setObject("statestore", state);
-        query.setObject("pageprovider", pages);
+        query.setAttribute("statestore", state);
+        query.setAttribute("pageprovider", pages);
         new SuiteQLQuery().execute(query);
         for (java.util.Map<String, java.util.Vector<String>> row : query.getParamRows()) {
           System.out.println("  " + row.get("tranid").lastElement() + " " + row.get("trandate").lastElement() + " " + row.get("total").lastElement());
