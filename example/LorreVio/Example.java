@@ -43,7 +43,6 @@ public class Example {
     try {
       RequestContext governance = new ConnectionContext(new PropertyBag(java.util.Map.of("AccountId", netsuite.values("settings").get("account"),
           "User", "someone@example.com", "Password", "secret", "WebServiceHost", netsuite.getUrl()))).createContext();
-      governance.setParameter("nsversion", version);
       new GovernanceInfoRequest().execute(governance);
       System.out.println("Integration governance: " + governance.getParamRows().get(0));
 

@@ -23,7 +23,8 @@ import org.w3c.dom.NodeList;
 
 // Stand-in for the NetSuite service, which cannot be had here: an HTTP server on the JDK's
 // com.sun.net.httpserver, seeded from a data file (stubs/netsuite.data, format described there).
-// Its SOAP endpoint, /services/NetSuitePort_<version>, checks that the SOAP header's passport or
+// Its SOAP endpoint, /services/NetSuitePort_<version> (a port naming no version, such as
+// NetSuitePort_null, is not found: 404), checks that the SOAP header's passport or
 // token passport names the account of the [settings] section, and answers
 // getIntegrationGovernanceInfo with the [governance] limits and the number of requests it is
 // serving at that moment; getCustomizationId and getCustomization are answered by
@@ -113,6 +114,10 @@ public class NetSuiteServer {
 	}
 
 	private void soap(HttpExchange exchange) throws IOException {
+		if (!exchange.getRequestURI().getPath().matches("/services/NetSuitePort_\\d{4}_\\d+")) {
+			exchange.sendResponseHeaders(404, -1);
+			return;
+		}
 		Document request;
 		try (InputStream in = exchange.getRequestBody()) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

@@ -15,6 +15,7 @@ class ConnectionContext extends ConnectionBase
 	{
 		super(".", null, new CredentialStore(properties), DEFAULT_MAX_RETRIES);
 		this.properties = properties;
+		carry(this.context);
 	}
 
 	/** The connection property under the name (any case), or null when it is not set. */
@@ -95,12 +96,21 @@ class ConnectionContext extends ConnectionBase
 		return (host.endsWith("/") ? host.substring(0, host.length() - 1) : host) + rest;
 	}
 
-	/** A new request context that carries this connection as its "connection" object. */
+	/** A new request context that carries this connection and its service version (see carry). */
 	@Override
 	public RequestContext createContext()
 	{
-		RequestContext context = super.createContext();
+		return carry(super.createContext());
+	}
+
+	/**
+	 * The context, carrying this connection as its "connection" object and the Version property
+	 * (else 2022_2, the property table's default) as its "nsversion" parameter.
+	 */
+	private RequestContext carry(RequestContext context)
+	{
 		context.setAttribute("connection", this);
+		context.setParameter("nsversion", TextUtils.defaultIfEmpty(getProperty("Version"), "2022_2"));
 		return context;
 	}
 

@@ -21,8 +21,8 @@ final class NameResolver
 
 	/**
 	 * A qualifier for column (a new TableRef naming the table and its alias), or null when no
-	 * table in reach has the column or more than one table of the nearest SELECT that knows it has
-	 * it.
+	 * table in reach has the column, more than one table of the nearest SELECT that knows it has
+	 * it, or it is an ORDER BY item naming an alias of its SELECT's select list.
 	 */
 	public TableRef resolve(ColumnExpression column)
 	{
@@ -30,6 +30,10 @@ final class NameResolver
 		if (!findScopes(this.statement, column, scopes))
 		{
 			scopes.add(this.statement.getSelect());
+		}
+		if (isOrderByAlias(scopes.get(0), column))
+		{
+			return null;
 		}
 		for (SelectQuery scope : scopes)
 		{
@@ -53,6 +57,28 @@ final class NameResolver
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * True when column is an ORDER BY item of select and names an alias of its select list.
+	 */
+	private static boolean isOrderByAlias(SelectQuery select, ColumnExpression column)
+	{
+		for (SelectQuery.OrderItem item : select.getOrderBy())
+		{
+			if (item.getExpression() != column)
+			{
+				continue;
+			}
+			for (Expression selected : select.getColumns())
+			{
+				if (selected.hasAlias() && selected.getAlias().equalsIgnoreCase(column.getName()))
+				{
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -12,9 +12,13 @@ final class TextUtils {
     return needle != null && haystack != null && haystack.contains(needle);
   }
 
-  /** The name of the operating system the JVM runs on. */
+  /**
+   * The platform family of the operating system the JVM runs on: "Windows" on Windows, "Unix" on
+   * every other system, "Mac Unix" on macOS.
+   */
   static String osName() {
-    return System.getProperty("os.name", "");
+    String name = System.getProperty("os.name", "");
+    return name.startsWith("Windows") ? "Windows" : name.startsWith("Mac") ? "Mac Unix" : "Unix";
   }
 
   /**

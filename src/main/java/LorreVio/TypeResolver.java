@@ -14,17 +14,14 @@ public class TypeResolver
 
     /**
      * Takes the connection from the context's "connection" object and starts the parameters from
-     * the context's nsversion (else the connection's Version, else 2022_2); then prepare.
+     * the context's nsversion; then prepare.
      */
     protected void initialize(RequestContext context) throws ServiceException
     {
         this.config = (ConnectionContext)context.getObject("connection");
         this.row = context;
         this.params = new java.util.Hashtable<String, String>();
-        String version = context.getString("nsversion");
-        if (TextUtils.isEmpty(version))
-            version = TextUtils.defaultIfEmpty(this.config.get("Version"), "2022_2");
-        this.params.put("nsversion", version);
+        this.params.put("nsversion", context.getString("nsversion"));
         prepare(context);
     }
 

@@ -42,5 +42,7 @@ class ExpressionRewriterTest {
   void columnsOfAFromSubqueryAreItsSelectListNamesAndUnknownNamesAndAliasesStay() throws Exception {
     assertEquals("SELECT s.n AS k, missing FROM (SELECT customer.name AS n FROM customer) s ORDER BY k",
         qualify("SELECT n AS k, missing FROM (SELECT name AS n FROM customer) s ORDER BY k"));
+    assertEquals("SELECT orders.id, -orders.total AS total FROM orders ORDER BY total, orders.id",
+        qualify("SELECT id, -total AS total FROM orders ORDER BY total, id"));
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
@@ -13,9 +14,7 @@ class GovernanceInfoRequestTest extends NetSuiteStandIn {
 
 
   private static RequestContext context(String... properties) throws ServiceException {
-    RequestContext context = connect(properties).createContext();
-    context.setParameter("nsversion", "2022_2");
-    return context;
+    return connect(properties).createContext();
   }
 
   @Test
@@ -31,6 +30,15 @@ class GovernanceInfoRequestTest extends NetSuiteStandIn {
     assertEquals("[10]", row.get("integrationgovernanceinfo_accountunallocatedconcurrencylimit").toString());
     assertEquals("[5]", row.get("integrationgovernanceinfo_integrationconcurrencylimit").toString());
     assertEquals("[1]", row.get("integrationgovernanceinfo_concurrentrequests").toString());
+  }
+
+  @Test
+  void theConnectionsOwnAndCreatedContextsCarryItAndItsVersion() throws ServiceException {
+    ConnectionContext connection = connect("User", "ann@example.com", "Password", "secret", "Version", "2023_1");
+    for (RequestContext context : List.of(connection.getContext(), connection.createContext())) {
+      new GovernanceInfoRequest().execute(context);
+      assertEquals("[15]", context.getParamRows().get(0).get("integrationgovernanceinfo_accountconcurrencylimit").toString());
+    }
   }
 
   @Test

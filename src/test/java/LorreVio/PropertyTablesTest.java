@@ -34,4 +34,30 @@ class PropertyTablesTest {
       assertSame(properties, provider.getProperties(), table);
     }
   }
+
+  @Test
+  void defaultsFollowThePlatformFamily() {
+    String osName = System.getProperty("os.name");
+    try {
+      System.setProperty("os.name", "Linux");
+      String[] unix = new NetSuiteProperties().getProperties();
+      System.setProperty("os.name", "Windows 11");
+      String[] windows = new NetSuiteProperties().getProperties();
+      assertEquals("%APPDATA%/ExampleVendor/NetSuite Data Provider/OAuthSettings.txt", defaultOf(unix, "OAuthSettingsLocation"));
+      assertEquals("False", defaultOf(unix, "ProxyAutoDetect"));
+      assertEquals("registry://%DSN%", defaultOf(windows, "OAuthSettingsLocation"));
+      assertEquals("True", defaultOf(windows, "ProxyAutoDetect"));
+    } finally {
+      System.setProperty("os.name", osName);
+    }
+  }
+
+  private static String defaultOf(String[] properties, String name) {
+    for (int i = 0; i < properties.length; i += 19) {
+      if (name.equals(properties[i])) {
+        return properties[i + 3];
+      }
+    }
+    return null;
+  }
 }
