@@ -11,6 +11,7 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
     private int skippedRows = 0;
     private int rowLimit = 0;
     private OffsetOutOfBoundsMarker offsetException = null;
+    private boolean useLabels = false;
 
     @Override
     public String getName() {
@@ -69,10 +70,10 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
         }
 
         String query;
+        // Labels are used only when internal names are turned off and LabelBypass is on.
+        this.useLabels = !this.connection.getBooleanProperty("UseInternalNamesForCustomizations", true) && this.connection.getBooleanProperty("LabelBypass", false);
         if (TextUtils.isNullOrEmpty(nextPageToken)) {
             LabelMap labels = new LabelMap();
-            // Labels are used only when internal names are turned off and LabelBypass is on.
-            boolean useLabels = !this.connection.getBooleanProperty("UseInternalNamesForCustomizations", true) && this.connection.getBooleanProperty("LabelBypass", false);
             if (useLabels) {
                 labels = this.connection.loadLabels(this.connection.getCatalog(), this.connection.getSchema(), null);
             }
@@ -80,9 +81,12 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
             TableList tables = new TableList();
             TableRef table = this.statement.getSelect().getTableReference();
 
-            // Each table in the join chain is resolved and collected in join order.
+            // Each table in the join chain is resolved and collected in join order; a labelled one
+            // under its script id.
             while(table != null) {
-                tables.add(TableResolver.resolve((ConnectionContext)this.connection, table.getName()));
+                TableInfo labelled = labels.getTable(table.getName());
+                tables.add(labelled == null ? TableResolver.resolve((ConnectionContext)this.connection, table.getName())
+                    : TableResolver.resolveLabelled((ConnectionContext)this.connection, labelled.getProperty(TableMetadataReader.aliasKey)));
                 if (table.hasJoin()) {
                     table = table.getJoin().getTable();
                 } else {
@@ -153,8 +157,14 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
         // Rows are committed until skippedRows reaches rowLimit. For example, with limit 250 and
         // 200 already delivered, 50 more are written.
         if (this.rowLimit == 0 || this.skippedRows < this.rowLimit) {
+            String[] columns = row.getColumns();
+            if (this.useLabels) {
+                // Later pages name their columns as the first: as the statement's select list does.
+                SuiteQlExecutor.nameColumns(columns, this.statement.getSelect());
+            }
+
             this.resultWriter.getRow().setValid(true);
-            this.resultWriter.getRow().setColumns(row.getColumns());
+            this.resultWriter.getRow().setColumns(columns);
             this.resultWriter.getRow().setValues(row.getValues());
             this.resultWriter.commitRow();
             this.skippedRows++;

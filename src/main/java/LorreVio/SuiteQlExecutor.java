@@ -39,9 +39,10 @@ public class SuiteQlExecutor {
     }
 
     /**
-     * The key column of the statement's one table, which orders its rows so that pages read with
-     * limit and offset neither repeat nor skip one; null for a join, or a statement without FROM
-     * or without a key. The row limit and offset do not change it.
+     * The key column of the statement's one table (tables holds only its columns, under its name
+     * or, for a label, its script id), which orders its rows so that pages read with limit and
+     * offset neither repeat nor skip one; null for a join, or a statement without FROM or without a
+     * key. The row limit and offset do not change it.
      */
     public static Expression buildExpression(SqlStatement statement, TableList tables, int rowLimit, int offset) {
         TableRef main = statement.getSelect().getTableReference();
@@ -51,7 +52,7 @@ public class SuiteQlExecutor {
 
         for (int i = 0; i < tables.size(); i++) {
             ColumnInfo column = tables.get(i);
-            if (column.isKey() && TextUtils.equalsIgnoreCase(column.getTableName(), main.getName())) {
+            if (column.isKey()) {
                 return new ColumnExpression(new TableRef(main.getName(), main.getAlias()), column.getName());
             }
         }
@@ -97,14 +98,7 @@ public class SuiteQlExecutor {
 
             String[] columns = row.getColumns();
             if (this.useLabels) {
-                for (int i = 0; i < columns.length; i++) {
-                    for (Expression column : select.getColumns()) {
-                        String name = column.getAlias() != null ? column.getAlias() : column.getName();
-                        if (name.equalsIgnoreCase(columns[i])) {
-                            columns[i] = name;
-                        }
-                    }
-                }
+                nameColumns(columns, select);
             }
 
             context.resultWriter.getRow().setValid(true);
@@ -116,6 +110,18 @@ public class SuiteQlExecutor {
 
         if (page.hasMore() && page.getCount() == pageSize && (rowLimit == 0 || pageSize < rowLimit) && this.pageProvider != null) {
             this.pageProvider.setNextPage(SuiteQlRequests.buildNextPageToken(query, page.getOffset() + page.getCount(), true));
+        }
+    }
+
+    /** Names each column as the select list names it (alias, else name), in its case. */
+    static void nameColumns(String[] columns, SelectQuery select) {
+        for (int i = 0; i < columns.length; i++) {
+            for (Expression column : select.getColumns()) {
+                String name = column.getAlias() != null ? column.getAlias() : column.getName();
+                if (name.equalsIgnoreCase(columns[i])) {
+                    columns[i] = name;
+                }
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.WeakHashMap;
 
 /**
@@ -67,6 +68,38 @@ public final class TableResolver {
         columns = Collections.unmodifiableList(columns);
         synchronized (cache) {
             cache.get(connection).put(key, columns);
+        }
+
+        return columns;
+    }
+
+    /**
+     * The columns of a custom record type, read under its script id as resolve reads them and named
+     * as RecordMetadataReader names them when labels stand for names: a custom field by its label,
+     * with its script id under RecordMetadataReader.internalIdKey.
+     */
+    public static List<ColumnInfo> resolveLabelled(ConnectionContext connection, String scriptId) throws ServiceException {
+        RequestContext context = connection.createContext();
+        context.setParameter("tablename", scriptId);
+        new RecordMetadataReader().readSchema(context);
+        Map<String, Map<String, Vector<String>>> customFields = new HashMap<String, Map<String, Vector<String>>>();
+        for (Map<String, Vector<String>> row : context.getParamRows()) {
+            if (row.containsKey(RecordMetadataReader.internalIdKey)) {
+                customFields.put(row.get(RecordMetadataReader.internalIdKey).lastElement().toLowerCase(), row);
+            }
+        }
+
+        List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
+        for (ColumnInfo column : resolve(connection, scriptId)) {
+            Map<String, Vector<String>> field = customFields.get(column.getName());
+            if (field != null) {
+                column = new ColumnInfo(column.getCatalog(), column.getSchema(), column.getTableName(), field.get("ColumnName").lastElement(), column.getDataType(), column.getTypeName(),
+                    column.getColumnSize(), column.getPrecision(), column.getScale(), column.getNullable(), column.isAutoIncrement(), column.isReadOnly(), column.isKey(),
+                    column.getDefaultValue(), column.getDescription(), column.getSourceName());
+                column.setProperty(RecordMetadataReader.internalIdKey, field.get(RecordMetadataReader.internalIdKey).lastElement());
+            }
+
+            columns.add(column);
         }
 
         return columns;

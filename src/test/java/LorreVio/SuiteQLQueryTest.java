@@ -91,6 +91,22 @@ class SuiteQLQueryTest extends NetSuiteStandIn {
   }
 
   @Test
+  void withLabelBypassLabelsNameCustomRecordTypesAndTheirCustomFields() throws Exception {
+    ConnectionContext connection = connect("Pagesize", "2", "OAuthAccessToken", "token-1",
+        "UseInternalNamesForCustomizations", "false", "LabelBypass", "true");
+    List<String> tokens = new ArrayList<>();
+    assertEquals(List.of("name=North Region Code=N", "name=South Region Code=S", "name=East Region Code=E",
+        "name=West Region Code=W", "name=Central Region Code=C"),
+        run(connection, "SELECT t.name, t.\"Region Code\" FROM Territory t", tokens));
+    assertEquals(2, tokens.size());
+    assertEquals("SELECT t.name, t.CUSTRECORD_REGION_CODE AS \"Region Code\" FROM customrecord_region t ORDER BY t.id"
+        + "_cdata_separator_2_cdata_separator_true", tokens.get(0));
+
+    ServiceException unknown = assertThrows(ServiceException.class, () -> run(connection, "SELECT t.name FROM Nowhere t", tokens));
+    assertEquals("Record type 'nowhere' does not exist.", unknown.getMessage());
+  }
+
+  @Test
   void failuresComeWithTheirMessages() throws Exception {
     ConnectionContext connection = connect("OAuthAccessToken", "token-1");
     ServiceException unknown = assertThrows(ServiceException.class, () -> run(connection, "SELECT t.nosuch FROM transaction t", new ArrayList<>()));
