@@ -2,7 +2,6 @@ package LorreVio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -23,14 +22,7 @@ class PropertyTablesTest {
       String[] properties = provider.getProperties();
       assertEquals(0, properties.length % 19, table);
       assertEquals("AccountId", properties[0], table);
-      int start = -1;
-      for (int i = 0; i < properties.length; i += 19) {
-        if ("AggregateColumnMode".equals(properties[i])) {
-          start = i;
-        }
-      }
-      assertTrue(start >= 0, table);
-      assertEquals("Ignore", properties[start + 3], table);
+      assertEquals("Ignore", defaultOf(properties, "AggregateColumnMode"), table);
       assertSame(properties, provider.getProperties(), table);
     }
   }
