@@ -206,7 +206,7 @@ public class SuiteQlTranslator
           // The source table comes from the metadata's table name, not from the column's own
           // qualifier.
           String sourceTable = scope.findTable(metadata.getTableName()).getName();
-          args.add(new ColumnExpression(new TableRef(null, null, sourceTable, scope.findTable(metadata.getTableName()).getAlias()), exp.getName()));
+          args.add(new ColumnExpression(new TableRef(null, null, sourceTable, scope.findTable(metadata.getTableName()).getAlias()), columnName));
           String dateFormat = (String)oracleDateFormats.get(Integer.valueOf(metadata.getSqlType()));
           if ((!TextUtils.isEmpty(settings.get("SuiteQLDatetimeFormat"))) && (metadata.getSqlType() == 93)) {
             dateFormat = settings.get("SuiteQLDatetimeFormat");
@@ -340,7 +340,8 @@ public class SuiteQlTranslator
         cl = (ColumnExpression)super.visitExpression(cl);
         
         ColumnInfo metadata = lookupColumnMeta(cl);
-        ColumnExpression newColumn = new ColumnExpression(new TableRef(null, null, scope.findTable(metadata.getTableName()).getName(), scope.findTable(metadata.getTableName()).getAlias()), cl.getName());
+        String columnName = useAliases ? TextUtils.defaultIfEmpty(metadata.getProperty(RecordMetadataReader.internalIdKey), cl.getName()) : cl.getName();
+        ColumnExpression newColumn = new ColumnExpression(new TableRef(null, null, scope.findTable(metadata.getTableName()).getName(), scope.findTable(metadata.getTableName()).getAlias()), columnName);
         if (metadata.getSqlType() != 16)
         {
           if ((metadata != null) && (isDateType(metadata)))

@@ -101,6 +101,9 @@ class SuiteQLQueryTest extends NetSuiteStandIn {
     assertEquals(2, tokens.size());
     assertEquals("SELECT t.name, t.CUSTRECORD_REGION_CODE AS \"Region Code\" FROM customrecord_region t ORDER BY t.id"
         + "_cdata_separator_2_cdata_separator_true", tokens.get(0));
+    // a labelled date field in the select list, a labelled field compared with a literal
+    assertEquals(List.of("name=South Opened=2022-07-15"),
+        run(connection, "SELECT t.name, t.Opened FROM Territory t WHERE t.\"Region Code\" = 'S'", tokens));
 
     ServiceException unknown = assertThrows(ServiceException.class, () -> run(connection, "SELECT t.name FROM Nowhere t", tokens));
     assertEquals("Record type 'nowhere' does not exist.", unknown.getMessage());
