@@ -9,7 +9,7 @@ public abstract class ConnectionBase
 	public static boolean testMode = false;
 	public static final Object lock = new String("\0");
 	public RequestContext context = null;
-	private static ServiceHost service = null;
+	private static volatile ServiceHost service = null;
 	private Vector registeredNames = null;
 	private boolean initialized = false;
 	private CredentialStore credentials = null;

@@ -15,7 +15,7 @@ class ConnectionProperties implements PropertyMetadataProvider {
    * at most once per instance. The one exception is racing first calls, described at the check
    * below.
    */
-  private String[] properties = null;
+  private volatile String[] properties = null;
 
   /**
    * Returns the whole metadata table as one flat array of 19 strings per property, built on the
@@ -959,7 +959,7 @@ class ConnectionProperties implements PropertyMetadataProvider {
         "",
         "2",
         "10",
-        "OAuthVersion=SuiteTalk,SuiteQL",
+        "Schema=SuiteTalk,SuiteQL",
         "",
         "",
         "OAuthVersion",

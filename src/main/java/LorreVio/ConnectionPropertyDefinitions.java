@@ -9,7 +9,7 @@ class ConnectionPropertyDefinitions implements PropertyMetadataProvider {
    * Holds null until the first call to getPropertyDefinitions and then holds the built table. The
    * field is per instance, not static, so each instance builds and keeps its own table.
    */
-  private String[] cachedProperties;
+  private volatile String[] cachedProperties;
   /**
    * Shared instance through which callers reach one cached table. A separately created instance
    * does not share this cache and builds its own array on first use.
@@ -174,7 +174,7 @@ class ConnectionPropertyDefinitions implements PropertyMetadataProvider {
             "SENSITIVE", "30", "10", "AuthScheme=Token,OAuth", "", "", "OAuthVerifier", "", "",
             "false", "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto",
             "The version of OAuth being used.", "false", "OAuth", "true", "", "2", "10",
-            "OAuthVersion=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "", "Offline",
+            "Schema=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "", "Offline",
             "Offline", "boolean", "false", "",
             "Use offline mode to get the data from the cache instead of the live source.", "false",
             "Caching", "true", "", "16", "40", "", "", "", "Offline", "", "", "", "Other", "Other",

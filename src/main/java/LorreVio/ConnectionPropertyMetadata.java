@@ -10,7 +10,7 @@ class ConnectionPropertyMetadata implements PropertyMetadataProvider{
     public static ConnectionPropertyMetadata INSTANCE = new ConnectionPropertyMetadata();
 
     /** Cached metadata, built on the first call */
-    private String[] metadataCache = null;
+    private volatile String[] metadataCache = null;
 
     /**
      * Returns the connection properties metadata as a flat array with
@@ -950,7 +950,7 @@ class ConnectionPropertyMetadata implements PropertyMetadataProvider{
 "",
 "2",
 "10",
-"OAuthVersion=SuiteTalk,SuiteQL",
+"Schema=SuiteTalk,SuiteQL",
 "",
 "",
 "OAuthVersion",

@@ -16,7 +16,7 @@ class NetSuiteConnectionProperties implements PropertyMetadataProvider {
 	 * Null until the first getProperties call and never cleared afterwards, so a non-null value is
 	 * the only marker that the table has been built.
 	 */
-	private String[] propertyNames;
+	private volatile String[] propertyNames;
 
 	/**
 	 * Every call after the first returns the same array object, handed out without a copy. An
@@ -163,7 +163,7 @@ class NetSuiteConnectionProperties implements PropertyMetadataProvider {
 				"10", "AuthScheme=Token,OAuth", "true", "UNREQUIREDJITTERBIT", "OAuthTokenTimestamp", "", "", "",
 				// Attributes for the OAuthVersion property
 				"OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "The version of OAuth being used.", "false", "OAuth", "true", "", "2",
-				"10", "OAuthVersion=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "",
+				"10", "Schema=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "",
 				// Attributes for the Offline property
 				"Offline", "Offline", "boolean", "false", "", "Use offline mode to get the data from the cache instead of the live source.", "false", "Caching", "true", "", "16",
 				"40", "", "", "", "Offline", "", "", "",

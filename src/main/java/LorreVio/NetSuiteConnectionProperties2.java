@@ -15,7 +15,7 @@ class NetSuiteConnectionProperties2 implements PropertyMetadataProvider {
 	/**
 	 * Null until the first call to getPropertyMetadata, then the table built by that call.
 	 */
-	private String[] properties;
+	private volatile String[] properties;
 
 	/**
 	 * Returns the property table laid out below. The first call on an instance builds it, and
@@ -62,7 +62,7 @@ class NetSuiteConnectionProperties2 implements PropertyMetadataProvider {
 				"OAuth Access Token Secret", "String", "", "", "The OAuth access token secret for connecting using OAuth.", "false", "OAuth", "true", "SENSITIVE", "6", "10", "AuthScheme=Token", "true", "OAUTHREQ  ASTERIABASIC UNREQUIREDJITTERBIT", "OAuthAccessTokenSecret", "RequiredBasic",
 				"", "", "OAuthClientId", "OAuth Client Id", "String", "", "", "The client Id assigned when you register your application with an OAuth authorization server.", "false", "OAuth", "true", "", "3", "10", "AuthScheme=Token", "", "OAUTHFIELD  ASTERIABASIC UNREQUIREDJITTERBIT",
 				"OAuthClientId", "RequiredBasic", "", "", "OAuthClientSecret", "OAuth Client Secret", "String", "", "", "The client secret assigned when you register your application with an OAuth authorization server.", "false", "OAuth", "true", "SENSITIVE", "4", "10", "AuthScheme=Token", "",
-				"OAUTHFIELD  ASTERIABASIC UNREQUIREDJITTERBIT", "OAuthClientSecret", "RequiredBasic", "", "", "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "The version of OAuth being used.", "false", "OAuth", "true", "", "2", "10", "OAuthVersion=SuiteTalk,SuiteQL", "",
+				"OAUTHFIELD  ASTERIABASIC UNREQUIREDJITTERBIT", "OAuthClientSecret", "RequiredBasic", "", "", "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "The version of OAuth being used.", "false", "OAuth", "true", "", "2", "10", "Schema=SuiteTalk,SuiteQL", "",
 				"", "OAuthVersion", "", "", "", "Other", "Other", "String", "", "", "These hidden properties are used only in specific use cases.", "false", "", "true", "", "", "99", "", "", "", "Other", "", "", "", "Pagesize", "Pagesize", "String", "", "",
 				"The number of results to return per page from NetSuite.", "false", "", "true", "", "", "99", "", "", "", "Pagesize", "", "", "", "Password", "Password", "String", "", "", "The password of the NetSuite user used to authenticate.", "true", "Authentication", "true", "PASSWORD",
 				"6", "1", "AuthScheme=Basic", "", "ASTERIABASIC", "Password", "RequiredBasic", "", "", "ProxyAuthScheme", "Proxy Auth Scheme", "String", "BASIC", "BASIC,DIGEST,NONE,NEGOTIATE,NTLM,PROPRIETARY", "The authentication type to use to authenticate to the ProxyServer proxy.", "false", "Proxy", "true", "",

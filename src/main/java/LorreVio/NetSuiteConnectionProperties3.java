@@ -17,7 +17,7 @@ class NetSuiteConnectionProperties3 implements PropertyMetadataProvider {
    * Stays null until the first getProperties call and is never reset afterwards. The cache is per
    * instance, so only callers going through the same object share one built table.
    */
-  private String[] cachedProperties;
+  private volatile String[] cachedProperties;
 
   // Flat table, 19 entries per connection property; built once on first request.
   @Override
@@ -85,7 +85,7 @@ class NetSuiteConnectionProperties3 implements PropertyMetadataProvider {
       "OAuthSettingsLocation", "OAuth Settings Location", "String", "%APPDATA%\\ExampleVendor\\NetSuite Data Provider\\OAuthSettings.txt", "", "The location of the settings file where OAuth values are saved when InitiateOAuth is set to GETANDREFRESH or REFRESH . Alternatively, you can hold this location in memory by specifying a value starting with 'memory://'.", "false", "OAuth", "true", "", "10", "10", "AuthScheme=Token,OAuth", "", "ASTERIABASIC FILESELECTOR", "OAuthSettingsLocation", "", "", "",
       "OAuthTokenTimestamp", "OAuth Token Timestamp", "String", "", "", "The Unix epoch timestamp in milliseconds when the current Access Token was created.", "false", "OAuth", "true", "", "40", "10", "AuthScheme=Token,OAuth", "true", "UNREQUIREDJITTERBIT", "OAuthTokenTimestamp", "", "", "",
       "OAuthVerifier", "OAuth Verifier", "String", "", "", "The verifier code returned from the OAuth authorization URL.", "false", "OAuth", "true", "SENSITIVE", "30", "10", "AuthScheme=Token,OAuth", "", "", "OAuthVerifier", "", "", "false",
-      "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "The version of OAuth being used.", "false", "OAuth", "true", "", "2", "10", "OAuthVersion=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "",
+      "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "The version of OAuth being used.", "false", "OAuth", "true", "", "2", "10", "Schema=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "",
       "Offline", "Offline", "boolean", "false", "", "Use offline mode to get the data from the cache instead of the live source.", "false", "Caching", "true", "", "16", "40", "", "", "", "Offline", "", "", "",
       "Other", "Other", "String", "", "", "These hidden properties are used only in specific use cases.", "false", "", "true", "", "", "99", "", "", "", "Other", "", "", "",
       "Pagesize", "Pagesize", "String", "", "", "The number of results to return per page from NetSuite.", "false", "", "true", "", "", "99", "", "", "", "Pagesize", "", "", "",

@@ -950,7 +950,7 @@ class NetSuiteConnectionProperties4 implements PropertyMetadataProvider {
 				"",
 				"2",
 				"10",
-				"OAuthVersion=SuiteTalk,SuiteQL",
+				"Schema=SuiteTalk,SuiteQL",
 				"",
 				"",
 				"OAuthVersion",
@@ -4634,10 +4634,10 @@ class NetSuiteConnectionProperties4 implements PropertyMetadataProvider {
 	public static NetSuiteConnectionProperties4 instance = new NetSuiteConnectionProperties4();
 	
 	/**
-	 * This stays null until the first call to getPropertyDefinitions and is never reset anywhere
+	 * This stays null until the first call to getProperties and is never reset anywhere
 	 * in this class. A null here is the only sign that the table still has to be built. Each
 	 * object keeps its own copy, and the static instance is one such object.
 	 */
-	private String[] propertyCache;
+	private volatile String[] propertyCache;
 
 }

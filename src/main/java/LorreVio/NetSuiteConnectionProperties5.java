@@ -14,7 +14,7 @@ class NetSuiteConnectionProperties5 implements PropertyMetadataProvider {
 	 * Null until the first getMetadata call on this object, then holds the table. Nothing in this
 	 * class clears or replaces it afterwards.
 	 */
-	private String[] cachedProperties;
+	private volatile String[] cachedProperties;
 
 	// Flat property table, 19 consecutive entries per property; built once and cached.
 	@Override
@@ -59,7 +59,7 @@ class NetSuiteConnectionProperties5 implements PropertyMetadataProvider {
 				"OAuthAccessTokenSecret", "OAuth Access Token Secret", "String", "", "", "The OAuth access token secret for connecting using OAuth.", "true", "OAuth", "true", "SENSITIVE", "6", "10", "AuthScheme=Token", "true", "OAUTHREQ  ASTERIABASIC UNREQUIREDJITTERBIT", "OAuthAccessTokenSecret", "RequiredBasic", "", "", 
 				"OAuthClientId", "OAuth Client Id", "String", "", "", "The client Id assigned when you register your application with an OAuth authorization server.", "true", "OAuth", "true", "", "3", "10", "AuthScheme=Token", "", "OAUTHFIELD  ASTERIABASIC UNREQUIREDJITTERBIT", "OAuthClientId", "RequiredBasic", "", "", 
 				"OAuthClientSecret", "OAuth Client Secret", "String", "", "", "The client secret assigned when you register your application with an OAuth authorization server.", "true", "OAuth", "true", "SENSITIVE", "4", "10", "AuthScheme=Token", "", "OAUTHFIELD  ASTERIABASIC UNREQUIREDJITTERBIT", "OAuthClientSecret", "RequiredBasic", "", "", 
-				"OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "The version of OAuth being used.", "false", "OAuth", "true", "", "2", "10", "OAuthVersion=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "", 
+				"OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "The version of OAuth being used.", "false", "OAuth", "true", "", "2", "10", "Schema=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "", 
 				"Other", "Other", "String", "", "", "These hidden properties are used only in specific use cases.", "false", "", "true", "", "", "99", "", "", "", "Other", "", "", "", 
 				"Pagesize", "Pagesize", "String", "", "", "The number of results to return per page from NetSuite.", "false", "", "true", "", "", "99", "", "", "", "Pagesize", "", "", "", 
 				"Password", "Password", "String", "", "", "The password of the NetSuite user used to authenticate.", "true", "Authentication", "true", "PASSWORD", "6", "1", "AuthScheme=Basic", "", "ASTERIABASIC", "Password", "RequiredBasic", "", "", 

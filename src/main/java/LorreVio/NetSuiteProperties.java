@@ -16,7 +16,7 @@ class NetSuiteProperties implements PropertyMetadataProvider {
    * This stays null until the first call to getProperties and then holds the flat table. Nothing
    * shown here sets it back to null.
    */
-  private String[] properties;
+  private volatile String[] properties;
 
   // Flat table of connection properties, 19 consecutive fields per property.
   @Override
@@ -1062,7 +1062,7 @@ class NetSuiteProperties implements PropertyMetadataProvider {
       "",
       "2",
       "10",
-      "OAuthVersion=SuiteTalk,SuiteQL",
+      "Schema=SuiteTalk,SuiteQL",
       "",
       "",
       "OAuthVersion",

@@ -836,7 +836,7 @@ class NetSuiteProperties2 implements PropertyMetadataProvider {
 ,""
 ,"2"
 ,"10"
-,"OAuthVersion=SuiteTalk,SuiteQL"
+,"Schema=SuiteTalk,SuiteQL"
 ,""
 ,""
 ,"OAuthVersion"
@@ -4426,5 +4426,5 @@ class NetSuiteProperties2 implements PropertyMetadataProvider {
      * Lazily filled cache for getProperties, null until the first call. It is per instance, so any
      * instance other than INSTANCE builds its own table on its first call.
      */
-    private String[] cachedProperties;
+    private volatile String[] cachedProperties;
 }

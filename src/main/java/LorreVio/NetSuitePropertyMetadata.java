@@ -14,7 +14,7 @@ class NetSuitePropertyMetadata implements PropertyMetadataProvider {
    * Null until the first call. After that it holds 4598 strings (242 entries of 19 slots each) and
    * is never reset.
    */
-  private String[] propertyCache;
+  private volatile String[] propertyCache;
   
   /**
    * Returns the cached array itself, not a copy, so a caller that writes into it changes what
@@ -68,7 +68,7 @@ class NetSuitePropertyMetadata implements PropertyMetadataProvider {
       "OAuthRefreshToken", "OAuth Refresh Token", "String", "", "", "The OAuth refresh token for the corresponding OAuth access token.", "false", "OAuth", "true", "SENSITIVE", "36", "10", "AuthScheme=Token,OAuth", "true", "UNREQUIREDJITTERBIT", "OAuthRefreshToken", "", "", "false",
       "OAuthTokenTimestamp", "OAuth Token Timestamp", "String", "", "", "The Unix epoch timestamp in milliseconds when the current Access Token was created.", "false", "OAuth", "true", "", "40", "10", "AuthScheme=Token,OAuth", "true", "UNREQUIREDJITTERBIT", "OAuthTokenTimestamp", "", "", "",
       "OAuthVerifier", "OAuth Verifier", "String", "", "", "The verifier code returned from the OAuth authorization URL.", "false", "OAuth", "true", "SENSITIVE", "30", "10", "AuthScheme=Token,OAuth", "", "", "OAuthVerifier", "", "", "false",
-      "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "The version of OAuth being used.", "false", "OAuth", "true", "", "2", "10", "OAuthVersion=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "",
+      "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "The version of OAuth being used.", "false", "OAuth", "true", "", "2", "10", "Schema=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "",
       "Other", "Other", "String", "", "", "These hidden properties are used only in specific use cases.", "false", "", "true", "", "", "99", "", "", "", "Other", "", "", "",
       "Pagesize", "Pagesize", "String", "", "", "The number of results to return per page from NetSuite.", "false", "", "true", "", "", "99", "", "", "", "Pagesize", "", "", "",
       "Password", "Password", "String", "", "", "The password of the NetSuite user used to authenticate.", "true", "Authentication", "true", "PASSWORD", "6", "1", "AuthScheme=Basic", "", "ASTERIABASIC", "Password", "RequiredBasic", "", "",

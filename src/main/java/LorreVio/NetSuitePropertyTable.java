@@ -17,7 +17,7 @@ class NetSuitePropertyTable implements PropertyMetadataProvider {
    * Stays null until the first getDescriptors call fills it. No shown code sets it back to null,
    * so once filled it keeps the same array for the life of the instance.
    */
-  private String[] descriptors;
+  private volatile String[] descriptors;
 
   /**
    * Returns the whole table. Read it in steps of 19: the fields of the entry at zero-based
@@ -87,7 +87,7 @@ class NetSuitePropertyTable implements PropertyMetadataProvider {
       "OAuthClientSecret", "OAuth Client Secret", "String", "", "", "The client secret assigned when you register your application with an OAuth authorization server.", "true", "OAuth", "true", "SENSITIVE", "4", "10", "AuthScheme=Token", "", "OAUTHFIELD  ASTERIABASIC UNREQUIREDJITTERBIT", "OAuthClientSecret", "RequiredBasic", "", "",
       "OAuthSettingsLocation", "OAuth Settings Location", "String", "%APPDATA%\\ExampleVendor\\NetSuite Data Provider\\OAuthSettings.txt", "", "The location of the settings file where OAuth values are saved when InitiateOAuth is set to GETANDREFRESH or REFRESH . Alternatively, you can hold this location in memory by specifying a value starting with 'memory://'.", "false", "OAuth", "true", "", "10", "10", "AuthScheme=Token,OAuth", "", "ASTERIABASIC FILESELECTOR", "OAuthSettingsLocation", "", "", "",
       "OAuthVerifier", "OAuth Verifier", "String", "", "", "The verifier code returned from the OAuth authorization URL.", "false", "OAuth", "true", "SENSITIVE", "30", "10", "AuthScheme=Token,OAuth", "", "", "OAuthVerifier", "", "", "false",
-      "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "The version of OAuth being used.", "false", "OAuth", "true", "", "2", "10", "OAuthVersion=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "",
+      "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "The version of OAuth being used.", "false", "OAuth", "true", "", "2", "10", "Schema=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "",
       "Offline", "Offline", "boolean", "false", "", "Use offline mode to get the data from the cache instead of the live source.", "false", "Caching", "true", "", "16", "40", "", "", "", "Offline", "", "", "",
       "Other", "Other", "String", "", "", "These hidden properties are used only in specific use cases.", "false", "", "true", "", "", "99", "", "", "", "Other", "", "", "",
       "Pagesize", "Pagesize", "String", "", "", "The number of results to return per page from NetSuite.", "false", "", "true", "", "", "99", "", "", "", "Pagesize", "", "", "",

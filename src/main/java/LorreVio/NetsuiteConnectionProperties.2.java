@@ -17,7 +17,7 @@ class NetsuiteConnectionProperties implements PropertyMetadataProvider {
    * Null until the first getProperties call, then holds the table for the life of this instance.
    * No other code in this class assigns it.
    */
-  private String[] cachedProperties;
+  private volatile String[] cachedProperties;
 
   @Override
   public String[] getProperties() {
@@ -98,7 +98,7 @@ class NetsuiteConnectionProperties implements PropertyMetadataProvider {
       "OAuthSettingsLocation", "OAuth Settings Location", "String", "", "", "", "false", "OAuth", "false", "", "10", "10", "AuthScheme=Token,OAuth", "", "ASTERIABASIC FILESELECTOR", "OAuthSettingsLocation", "", "", "", 
       "OAuthTokenTimestamp", "OAuth Token Timestamp", "String", "", "", "", "false", "OAuth", "false", "", "40", "10", "AuthScheme=Token,OAuth", "true", "UNREQUIREDJITTERBIT", "OAuthTokenTimestamp", "", "", "", 
       "OAuthVerifier", "OAuth Verifier", "String", "", "", "", "false", "OAuth", "false", "SENSITIVE", "30", "10", "AuthScheme=Token,OAuth", "", "", "OAuthVerifier", "", "", "false", 
-      "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "", "false", "OAuth", "false", "", "2", "10", "OAuthVersion=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "", 
+      "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "", "false", "OAuth", "false", "", "2", "10", "Schema=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "", 
       "Offline", "Offline", "boolean", "false", "", "", "false", "Caching", "false", "", "16", "40", "", "", "", "Offline", "", "", "", 
       "Other", "Other", "String", "", "", "", "false", "", "false", "", "", "99", "", "", "", "Other", "", "", "", 
       "PoolIdleTimeout", "Pool Idle Timeout", "int", "60", "", "", "false", "", "false", "", "", "99", "", "", "", "PoolIdleTimeout", "", "", "", 

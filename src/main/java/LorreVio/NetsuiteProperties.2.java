@@ -17,7 +17,7 @@ class NetsuiteProperties implements PropertyMetadataProvider {
    * so a separately constructed object builds a second copy rather than sharing the one behind
    * instance.
    */
-  private String[] cache;
+  private volatile String[] cache;
 
   // Lazily built table of connection property metadata, 19 fields per property.
   @Override
@@ -100,7 +100,7 @@ class NetsuiteProperties implements PropertyMetadataProvider {
       "OAuthSettingsLocation", "OAuth Settings Location", "String", "", "", "", "false", "OAuth", "false", "", "10", "10", "AuthScheme=Token,OAuth", "", "ASTERIABASIC FILESELECTOR", "OAuthSettingsLocation", "", "", "", 
       "OAuthTokenTimestamp", "OAuth Token Timestamp", "String", "", "", "", "false", "OAuth", "false", "", "40", "10", "AuthScheme=Token,OAuth", "true", "UNREQUIREDJITTERBIT", "OAuthTokenTimestamp", "", "", "", 
       "OAuthVerifier", "OAuth Verifier", "String", "", "", "", "false", "OAuth", "false", "SENSITIVE", "30", "10", "AuthScheme=Token,OAuth", "", "", "OAuthVerifier", "", "", "false", 
-      "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "", "false", "OAuth", "false", "", "2", "10", "OAuthVersion=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "", 
+      "OAuthVersion", "OAuth Version", "String", "Auto", "1.0,2.0,Auto", "", "false", "OAuth", "false", "", "2", "10", "Schema=SuiteTalk,SuiteQL", "", "", "OAuthVersion", "", "", "", 
       "Offline", "Offline", "boolean", "false", "", "", "false", "Caching", "false", "", "16", "40", "", "", "", "Offline", "", "", "", 
       "PoolIdleTimeout", "Pool Idle Timeout", "int", "60", "", "", "false", "", "false", "", "", "99", "", "", "", "PoolIdleTimeout", "", "", "", 
       "PoolMaxSize", "Pool Max Size", "int", "100", "", "", "false", "", "false", "", "", "99", "", "", "", "PoolMaxSize", "", "", "", 

@@ -1,6 +1,8 @@
 package LorreVio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.List;
@@ -24,6 +26,14 @@ class PropertyTablesTest {
       assertEquals("AccountId", properties[0], table);
       assertEquals("Ignore", defaultOf(properties, "AggregateColumnMode"), table);
       assertSame(properties, provider.getProperties(), table);
+      for (int i = 0; i < properties.length; i += 19) {
+        String condition = properties[i + 12];
+        if (!condition.isEmpty()) {
+          String other = condition.substring(0, condition.indexOf('='));
+          assertNotEquals(properties[i], other, table + ": a condition names another property");
+          assertNotNull(defaultOf(properties, other), table + ": " + condition);
+        }
+      }
     }
   }
 
