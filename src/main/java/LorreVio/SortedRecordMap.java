@@ -16,14 +16,14 @@ class SortedRecordMap extends TreeMap<RecordKey, RecordKey>
 	{
 		public int compareEntries(RecordKey first, RecordKey second)
 		{
-			if (!first.isPlaceholder() && !second.isPlaceholder())
+			if (first.isPlaceholder() == second.isPlaceholder())
 			{
 				int result = Comparisons.compare(first.getName(), second.getName());
 				return result != 0 ? result : Comparisons.compare(first.getOwner().getId(), second.getOwner().getId());
 			}
 			else
 			{
-				return -1;
+				return first.isPlaceholder() ? -1 : 1;
 			}
 		}
 

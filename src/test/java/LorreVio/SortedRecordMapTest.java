@@ -35,7 +35,7 @@ class SortedRecordMapTest
 	}
 
 	@Test
-	void nullNamesAndIdsSortFirstAndAPlaceholderIsNeverFound()
+	void nullNamesAndIdsSortFirstAndAPlaceholderFindsOnlyAPlaceholder()
 	{
 		SortedRecordMap map = new SortedRecordMap();
 		for (RecordKey key : List.of(key("item", "1"), key("item", null), key(null, "5")))
@@ -46,6 +46,12 @@ class SortedRecordMapTest
 		assertNull(map.higherKey(map.firstKey()).getOwner().getId());
 		assertEquals(3, map.size());
 
-		assertNull(map.get(new RecordKey("item", new RecordKey.Owner("1"), true)));
+		RecordKey placeholder = new RecordKey("item", new RecordKey.Owner("1"), true);
+		assertNull(map.get(placeholder));
+		map.put(placeholder, placeholder);
+		map.put(placeholder, placeholder);
+		assertEquals(4, map.size());
+		assertSame(placeholder, map.firstKey());
+		assertSame(placeholder, map.get(new RecordKey("item", new RecordKey.Owner("1"), true)));
 	}
 }
