@@ -300,12 +300,10 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 				else
 				if (element.name.equals("criteria")) {
 					
-					if (searchRecord.elements.elementAt(i).ref != null) {
-	 					if (element.ref != null) 
-							searchCriteria = (XmlComplexType) element.ref;
-						else 
-							searchCriteria = (XmlComplexType) schema.get(element.refNamespace + ":" + element.refName);
-					}
+	 				if (element.ref != null) 
+						searchCriteria = (XmlComplexType) element.ref;
+					else 
+						searchCriteria = (XmlComplexType) schema.get(element.refNamespace + ":" + element.refName);
 				}
 			}
 		}
