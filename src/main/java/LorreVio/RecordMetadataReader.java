@@ -99,9 +99,13 @@ public class RecordMetadataReader extends TypeResolver implements SchemaProvider
 				}
 			}
 		}
-		catch (Exception ignored)
+		catch (ServiceException e)
 		{
-			;
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new ServiceFault(e);
 		}
 
 		boolean isCustomList = false;
