@@ -165,7 +165,7 @@ public class SuiteQlTranslator
     if ((exp instanceof WildcardExpression))
     {
       // Inside COUNT the wildcard is replaced by the current expression's column.
-      if ((contextStack.peek().intValue() == kindCount) && (currentExpression != null)) {
+      if ((!contextStack.isEmpty()) && (contextStack.peek().intValue() == kindCount) && (currentExpression != null)) {
         return new ColumnExpression(currentExpression.getName());
       }
     }

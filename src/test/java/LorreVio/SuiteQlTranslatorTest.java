@@ -25,6 +25,9 @@ class SuiteQlTranslatorTest {
         + " WHERE t.posting = 'T' AND t.total >= 300 AND t.trandate > TO_DATE('2024-02-01', 'YYYY-MM-DD')",
         translate("SELECT t.tranid, isnull(t.memo, 'none') AS memo, t.trandate FROM transaction t"
             + " WHERE t.posting = 1 AND t.total >= '300' AND t.trandate > '2024-02-01'", new HashMap<>()));
+    // a star directly in the select list, beside COUNT(*)
+    assertEquals("SELECT * FROM transaction", translate("SELECT * FROM transaction", new HashMap<>()));
+    assertEquals("SELECT t.* FROM transaction t WHERE t.id = 101", translate("SELECT t.* FROM transaction t WHERE t.id = 101", new HashMap<>()));
   }
 
   @Test
