@@ -224,9 +224,9 @@ public class SuiteQlTranslator
           // A renamed top-level select column keeps its old name as alias so the result column
           // name does not change; renamed columns elsewhere get no alias.
           if ((clause == QueryClause.COLUMNS) && (contextStack.size() == 0)) {
-            transformedExp = new ColumnExpression(new TableRef(null, null, scope.getMainTable().getName(), scope.getMainTable().getAlias()), columnName, exp.getName());
+            transformedExp = new ColumnExpression(new TableRef(null, null, scope.findTable(metadata.getTableName()).getName(), scope.findTable(metadata.getTableName()).getAlias()), columnName, exp.getName());
           } else {
-            transformedExp = new ColumnExpression(new TableRef(null, null, scope.getMainTable().getName(), scope.getMainTable().getAlias()), columnName);
+            transformedExp = new ColumnExpression(new TableRef(null, null, scope.findTable(metadata.getTableName()).getName(), scope.findTable(metadata.getTableName()).getAlias()), columnName);
           }
         }
         // Identity check: only a column left untouched above goes on to the qualifier rewrite

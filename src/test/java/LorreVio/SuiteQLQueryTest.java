@@ -104,6 +104,9 @@ class SuiteQLQueryTest extends NetSuiteStandIn {
     // a labelled date field in the select list, a labelled field compared with a literal
     assertEquals(List.of("name=South Opened=2022-07-15"),
         run(connection, "SELECT t.name, t.Opened FROM Territory t WHERE t.\"Region Code\" = 'S'", tokens));
+    // a labelled field of a joined table, under that table's alias
+    assertEquals(List.of("companyname=Globex Region Code=S Opened=2022-07-15"), run(connection, "SELECT c.companyname, r.\"Region Code\", r.Opened"
+        + " FROM customer c INNER JOIN Territory r ON r.id = c.id WHERE r.\"Region Code\" = 'S'", tokens));
 
     ServiceException unknown = assertThrows(ServiceException.class, () -> run(connection, "SELECT t.name FROM Nowhere t", tokens));
     assertEquals("Record type 'nowhere' does not exist.", unknown.getMessage());
