@@ -346,21 +346,21 @@ public class SuiteQlTranslator
         {
           if ((metadata != null) && (isDateType(metadata)))
           {
-            // The literal is parsed and reformatted for the target function. A type 93 value under
-            // a custom format is written as "yyyy-MM-dd HH:mm:ss" without zone; otherwise the
-            // pattern comes from javaDateFormats. Type 91 without a setting gives
+            // The literal is parsed and reformatted for the target function, and the function is
+            // given the pattern the literal is written in; the custom formats shape only the select
+            // list. A type 93 value under a custom format is written as "yyyy-MM-dd HH:mm:ss"
+            // without zone; otherwise the pattern comes from javaDateFormats. Type 91 gives
             // TO_DATE('<date>', 'YYYY-MM-DD').
             DateValue d = DateValue.parse(value.getString(""), false, true);
             ExpressionList args = new ExpressionList();
             String dateFormat = (String)oracleDateFormats.get(Integer.valueOf(metadata.getSqlType()));
             if ((!TextUtils.isEmpty(settings.get("SuiteQLDatetimeFormat"))) && (metadata.getSqlType() == 93))
             {
-              dateFormat = settings.get("SuiteQLDatetimeFormat");
+              dateFormat = "YYYY-MM-DD HH24:MI:SS";
               args.add(new LiteralExpression(LiteralType.DATETIME, d.format("yyyy-MM-dd HH:mm:ss")));
             }
             else if ((!TextUtils.isEmpty(settings.get("SuiteQLDateFormat"))) && (metadata.getSqlType() == 91))
             {
-              dateFormat = settings.get("SuiteQLDateFormat");
               args.add(new LiteralExpression(LiteralType.DATETIME, d.format((String)javaDateFormats.get(Integer.valueOf(metadata.getSqlType())))));
             }
             else

@@ -41,5 +41,12 @@ class SuiteQlTranslatorTest {
     assertEquals("SELECT TO_CHAR(transaction.createddate, 'YYYY-MM-DD HH24:MI:SS') AS createddate FROM transaction"
         + " WHERE transaction.createddate < TO_TIMESTAMP('2024-02-01 10:00:00', 'YYYY-MM-DD HH24:MI:SS')",
         translate("SELECT createddate FROM transaction WHERE createddate < '2024-02-01 10:00:00+02:00'", settings));
+    // a custom format shapes the select list; a filter's literal is parsed in the pattern it is written in
+    settings.put("SuiteQLDateFormat", "DD-MM-YYYY");
+    settings.put("SuiteQLDatetimeFormat", "DD.MM.YYYY HH24:MI");
+    assertEquals("SELECT TO_CHAR(transaction.trandate, 'DD-MM-YYYY') AS trandate FROM transaction"
+        + " WHERE transaction.trandate > TO_DATE('2024-02-01', 'YYYY-MM-DD')"
+        + " AND transaction.createddate < TO_TIMESTAMP('2024-02-01 10:00:00', 'YYYY-MM-DD HH24:MI:SS')",
+        translate("SELECT trandate FROM transaction WHERE trandate > '2024-02-01' AND createddate < '2024-02-01 10:00:00+02:00'", settings));
   }
 }
