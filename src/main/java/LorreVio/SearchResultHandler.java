@@ -91,6 +91,13 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         this.xmlReader = new XmlStreamReader();
         this.xmlReader.setHandler((XmlHandlerCallbacks)this);
         this.records = new java.util.Vector<XmlNode>();
+        // Nothing of an earlier parse carries over: its pending row, error, row count or path.
+        this.rowEndPending = false;
+        this.error = null;
+        this.rowsOnPage = 0;
+        this.inMatchedRow = false;
+        this.currentPath = "";
+        this.currentPathCaps = "";
         this.storeResults = storeResults;
         this.rowPaths = rowPaths;
         if (this.rowStartPaths.size() == 0)
@@ -117,6 +124,13 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                 this.xmlReader = new XmlStreamReader();
                 this.xmlReader.setHandler((XmlHandlerCallbacks)this);
             this.records = new java.util.Vector<XmlNode>();
+            // Nothing of an earlier parse carries over: its pending row, error, row count or path.
+            this.rowEndPending = false;
+            this.error = null;
+            this.rowsOnPage = 0;
+            this.inMatchedRow = false;
+            this.currentPath = "";
+            this.currentPathCaps = "";
             this.storeResults = storeResults;
             this.rowPaths = rowPaths;
             // Once rowStartPaths holds entries, from the setter or an earlier call, later calls
@@ -329,7 +343,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             {
                 // The attribute name must be exactly "isSuccess". It is stored as "issuccess" on
                 // the current record.
-                if (this.xmlReader.getAttributeName(a).equals("isSuccess") && this.records.lastElement() != null)
+                if (this.xmlReader.getAttributeName(a).equals("isSuccess") && this.records.size() > 0)
                 {
                     this.records.lastElement().attributes.put("issuccess", this.xmlReader.getAttributeValue(a));
                     break;
@@ -494,7 +508,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
 
     private String prefixOf(String qName)
     {
-        return qName.indexOf(':') != -1 ? qName.substring(0, qName.indexOf(':')) : qName;
+        return qName.indexOf(':') != -1 ? qName.substring(0, qName.indexOf(':')) : "";
     }
 
     
@@ -616,7 +630,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                     }
                     // Each child of the selected node is stored and committed as its own row.
                     // Example: a selected node with 3 children commits 3 rows.
-                    if (selectedIndex > 0)
+                    if (selectedIndex >= 0)
                     {
                         XmlNode selectedNode = (XmlNode)record.children.elementAt(selectedIndex);
                         if (this.typeInfo != null)
@@ -732,7 +746,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                 String key = (String)keys.nextElement();
                 String val = (String)record.attributes.get(key);
                 String prefixName = (String)record.attributePrefixes.get(key);
-                add += " " + ((removePrefix == false && !TextUtils.isEmpty(prefixName)) ? prefixName + ":" : "") + key + "=\"" + val + "\"";
+                add += " " + ((removePrefix == false && !TextUtils.isEmpty(prefixName)) ? prefixName + ":" : "") + key + "=\"" + TextUtils.escapeXml(val) + "\"";
             }
         }
         if (typeInfo != null)
@@ -875,7 +889,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         {
             String key = (String) keys.nextElement();
             String value = (String)record.attributes.get(key);
-            sb.append(" " + capitalize(key) + "=\"" + value + "\"");
+            sb.append(" " + capitalize(key) + "=\"" + TextUtils.escapeXml(value) + "\"");
         }
         sb.append(">");
         
@@ -919,7 +933,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             String attribute = (String)keys.nextElement();
             String value = (String)record.attributes.get(attribute);
             if (!TextUtils.isEmpty(value))
-                sb.append(prefix + "<" + parentName + "_" + capitalize(attribute) + ">" + value + "</" + parentName + "_" + capitalize(attribute) + ">\r\n");
+                sb.append(prefix + "<" + parentName + "_" + capitalize(attribute) + ">" + TextUtils.escapeXml(value) + "</" + parentName + "_" + capitalize(attribute) + ">\r\n");
 
         }
         boolean tagOpened = false;
@@ -956,11 +970,12 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                 }
                 XmlNode child = (XmlNode)record.children.elementAt(a);
 
-                if (recurse && arrayTags.contains(fullTagName  + "_" + child.name.toLowerCase()))
+                if (recurse && arrayTags.contains(fullTagName.toLowerCase()  + "_" + child.name.toLowerCase()))
                 {
                     StringBuilder tmpSb = new StringBuilder();
                     buildFlatXml(child, tmpSb, "", fullTagName + "_", recordCounts, true);
-                    // The counter must already exist, since the cast of a missing value throws.
+                    // nextIndex makes the counter first, since the cast of a missing value throws.
+                    this.nextIndex(recordCounts, fullTagName, capitalize(child.name), true);
                     int index = (Integer)recordCounts.get(fullTagName + "_" + capitalize(child.name));
                     
                     this.storeValue(fullTagName + "_" + child.name, tmpSb.toString(), index);

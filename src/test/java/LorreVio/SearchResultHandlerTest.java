@@ -100,6 +100,59 @@ class SearchResultHandlerTest {
     for (int size : new int[] {1, 7, 64}) {
       assertEquals(rows, inPieces(xml, context(), size), "pieces of " + size);
     }
+
+    RequestContext context = context();
+    SearchResultHandler handler = new SearchResultHandler(context);
+    handler.setSuccessPath("/envelope/body/searchresponse/searchresult/status");
+    handler.startSearch(xml, rowPaths());
+    assertEquals(rows, context.getParamRows());
+  }
+
+  @Test
+  void handlerReusedForAnotherResponseStartsAfresh() throws ServiceException {
+    RequestContext context = context();
+    SearchResultHandler handler = new SearchResultHandler(context);
+    handler.startSearch(response(OK, "", RECORDS), rowPaths());
+    handler.startSearch(response(OK, "", RECORDS), rowPaths());
+    assertEquals(4, context.getParamRows().size());
+
+    assertThrows(ServiceFault.class, () -> handler.startSearch(response(statusDetail("ERROR", "No."), "", RECORDS), rowPaths()));
+    String broken = response(OK, "", RECORDS).replace("</listRel:addressbookList>", "");
+    assertThrows(ServiceException.class, () -> handler.startSearch(broken, rowPaths()));
+    handler.startSearch(response(OK, "", RECORDS), rowPaths());
+    assertEquals(6, context.getParamRows().size());
+    char[] text = response(OK, "", RECORDS).toCharArray();
+    for (int run = 0; run < 2; run++) {
+      handler.initialize(rowPaths(), null, true);
+      handler.onCharacters(text, 0, text.length);
+      handler.finishParse();
+    }
+    assertEquals(10, context.getParamRows().size());
+
+    RequestContext capped = context();
+    SearchResultHandler pages = new SearchResultHandler(capped);
+    pages.setMaxRows(3);
+    pages.startSearch(response(OK, PAGE_ONE_OF_THREE, RECORDS), rowPaths());
+    String pageTwo = PAGE_ONE_OF_THREE.replace("<platformCore:pageIndex>1<", "<platformCore:pageIndex>2<");
+    pages.startSearch(response(OK, pageTwo, RECORDS), rowPaths());
+    assertEquals(3, capped.getParamRows().size());
+  }
+
+  @Test
+  void selectedChildGivesARowPerItemAlsoWhenFirstInTheRecord() throws ServiceException {
+    String listFirst = RECORDS.replace("<listRel:entityId>Alpha &amp; Co</listRel:entityId>", "")
+        .replace("</listRel:addressbookList>", "</listRel:addressbookList><listRel:entityId>Alpha &amp; Co</listRel:entityId>");
+    for (String records : new String[] {RECORDS, listFirst}) {
+      RequestContext context = context();
+      SearchResultHandler handler = new SearchResultHandler(context);
+      handler.setSelectedChild("addressbookList");
+      handler.startSearch(response(OK, "", records), rowPaths());
+      Vector<LinkedHashMap<String, Vector<String>>> rows = context.getParamRows();
+      assertEquals(2, rows.size(), records);
+      assertEquals("[Home]", rows.get(0).get("addressbooklist_addressbook_label").toString());
+      assertEquals("[Work]", rows.get(1).get("addressbooklist_addressbook_label").toString());
+      assertEquals("[Alpha & Co]", rows.get(1).get("entityid").toString());
+    }
   }
 
   @Test
@@ -164,5 +217,31 @@ class SearchResultHandlerTest {
     String xml = context.getParamRows().get(0).get("addressbooklist").get(0);
     assertTrue(xml.contains("<listRel:label xsd:type=\"string\">Work</listRel:label>"), xml);
     assertTrue(xml.trim().startsWith("<listRel:addressbookList>"), xml);
+  }
+
+  private static Map<String, Vector<String>> firstRow(String xml, boolean keepPrefixes, String... arrayTags) throws ServiceException {
+    RequestContext context = context();
+    SearchResultHandler handler = new SearchResultHandler(context);
+    handler.setKeepPrefixes(keepPrefixes);
+    handler.setArrayTags(new Vector<>(Arrays.asList(arrayTags)));
+    handler.startSearch(xml, rowPaths());
+    return context.getParamRows().get(0);
+  }
+
+  @Test
+  void listsKeptAsXmlEscapeAttributeValuesAndStoreTheirNestedLists() throws ServiceException {
+    String xml = response(OK, "", RECORDS.replace("<listRel:addressbook>", "<listRel:addressbook id=\"A &amp; &lt;B&gt;\">")
+        .replace("<listRel:label>Work</listRel:label>", "<label xmlns=\"urn:relationships_2022_2.lists.webservices.netsuite.com\">Work</label>"));
+
+    String rows = firstRow(xml, false, "addressbookList").get("addressbooklist").get(0);
+    assertTrue(rows.contains("<AddressbookList_Id>A &amp; &lt;B&gt;</AddressbookList_Id>"), rows);
+
+    Vector<String> nested = firstRow(xml, false, "addressbookList", "addressbookList_addressbook").get("addressbooklist_addressbook");
+    assertEquals(2, nested == null ? 0 : nested.size(), String.valueOf(nested));
+    assertTrue(nested.get(0).startsWith("<AddressbookAggregate Id=\"A &amp; &lt;B&gt;\">"), nested.get(0));
+
+    String kept = firstRow(xml, true, "addressbookList").get("addressbooklist").get(0);
+    assertTrue(kept.contains("<listRel:addressbook id=\"A &amp; &lt;B&gt;\">"), kept);
+    assertTrue(kept.contains("<label>Work</label>"), kept);
   }
 }
