@@ -91,13 +91,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         this.xmlReader = new XmlStreamReader();
         this.xmlReader.setHandler((XmlHandlerCallbacks)this);
         this.records = new java.util.Vector<XmlNode>();
-        // Nothing of an earlier parse carries over: its pending row, error, row count or path.
-        this.rowEndPending = false;
-        this.error = null;
-        this.rowsOnPage = 0;
-        this.inMatchedRow = false;
-        this.currentPath = "";
-        this.currentPathCaps = "";
+        this.forgetEarlierParse();
         this.storeResults = storeResults;
         this.rowPaths = rowPaths;
         if (this.rowStartPaths.size() == 0)
@@ -110,6 +104,17 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         xmlReader.setConfig("CacheContent=False");
     }
     
+    /** Nothing of an earlier parse carries over: its pending row, error, row count or path. */
+    private void forgetEarlierParse()
+    {
+        this.rowEndPending = false;
+        this.error = null;
+        this.rowsOnPage = 0;
+        this.inMatchedRow = false;
+        this.currentPath = "";
+        this.currentPathCaps = "";
+    }
+
     /**
      * Parses a string of xml.
      * @param xml A string of xml to parse.
@@ -124,13 +129,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                 this.xmlReader = new XmlStreamReader();
                 this.xmlReader.setHandler((XmlHandlerCallbacks)this);
             this.records = new java.util.Vector<XmlNode>();
-            // Nothing of an earlier parse carries over: its pending row, error, row count or path.
-            this.rowEndPending = false;
-            this.error = null;
-            this.rowsOnPage = 0;
-            this.inMatchedRow = false;
-            this.currentPath = "";
-            this.currentPathCaps = "";
+            this.forgetEarlierParse();
             this.storeResults = storeResults;
             this.rowPaths = rowPaths;
             // Once rowStartPaths holds entries, from the setter or an earlier call, later calls
