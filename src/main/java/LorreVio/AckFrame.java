@@ -24,7 +24,7 @@ class AckFrame extends Frame
 		long largestAcked = buffer.readVarInt();
 		this.ackDelay = (int) buffer.readVarInt();
 		long rangeCountValue = buffer.readVarInt();
-		if (rangeCountValue < 0L || rangeCountValue > (long) ((Integer.MAX_VALUE - 2) / 2))
+		if (rangeCountValue < 0L || rangeCountValue > (Integer.MAX_VALUE - 2) / 2)
 		{
 			throw new IllegalArgumentException("Invalid ACK range count: " + rangeCountValue);
 		}
@@ -33,7 +33,7 @@ class AckFrame extends Frame
 		int firstRange = (int) buffer.readVarInt();
 		int totalLength = 2 + rangeCount * 2;
 		long[] ranges = new long[Math.min(totalLength, 64)];
-		long smallest = largestAcked - (long) firstRange;
+		long smallest = largestAcked - firstRange;
 		ranges[0] = smallest;
 		ranges[1] = largestAcked;
 
@@ -41,11 +41,11 @@ class AckFrame extends Frame
 		{
 			int gap = (int) buffer.readVarInt();
 			int rangeLength = (int) buffer.readVarInt();
-			long largest = smallest - (long) gap - 2L;
-			smallest = largest - (long) rangeLength;
+			long largest = smallest - gap - 2L;
+			smallest = largest - rangeLength;
 			if (index * 2 + 1 >= ranges.length)
 			{
-				ranges = Arrays.copyOf(ranges, (int) Math.min((long) ranges.length * 2L, (long) totalLength));
+				ranges = Arrays.copyOf(ranges, (int) Math.min(ranges.length * 2L, totalLength));
 			}
 
 			ranges[index * 2] = smallest;
@@ -60,9 +60,9 @@ class AckFrame extends Frame
 	{
 		buffer.writeByte(2);
 		buffer.writeVarInt(this.ackRanges[1]);
-		buffer.writeVarInt((long) this.ackDelay);
-		buffer.writeVarInt((long) (this.ackRanges.length / 2 - 1));
-		buffer.writeVarInt((long) ((int) (this.ackRanges[1] - this.ackRanges[0])));
+		buffer.writeVarInt(this.ackDelay);
+		buffer.writeVarInt(this.ackRanges.length / 2 - 1);
+		buffer.writeVarInt((int) (this.ackRanges[1] - this.ackRanges[0]));
 
 		for (int index = 2; index < this.ackRanges.length; index += 2)
 		{
@@ -96,7 +96,7 @@ class AckFrame extends Frame
 		size += PacketBuffer.varIntLength(ranges[1]);
 		size += PacketBuffer.varIntLength(ackDelay);
 		size += 8;
-		size += PacketBuffer.varIntLength((long) ((int) (ranges[1] - ranges[0])));
+		size += PacketBuffer.varIntLength((int) (ranges[1] - ranges[0]));
 		int rangeCount = 1;
 
 		for (int index = 2; index < ranges.length; index += 2)
@@ -123,12 +123,12 @@ class AckFrame extends Frame
 
 	public static long decodeAckDelay(long value, int exponent)
 	{
-		return value * (long) (1 << exponent) / 1000L;
+		return value * (1 << exponent) / 1000L;
 	}
 
 	public static long encodeAckDelay(long value, int exponent)
 	{
-		return value * 1000L / (long) (1 << exponent);
+		return value * 1000L / (1 << exponent);
 	}
 
 	public boolean isAcked(long packetNumber)
