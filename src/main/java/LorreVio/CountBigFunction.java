@@ -1,9 +1,10 @@
 package LorreVio;
 
+import java.sql.Types;
+
 class CountBigFunction extends SqlFunction {
   public CountBigFunction(boolean aggregate) {
-    // -5 is java.sql.Types.BIGINT
-    super("COUNT_BIG", -5, aggregate);
+    super("COUNT_BIG", Types.BIGINT, aggregate);
   }
 
   @Override

@@ -61,8 +61,7 @@ abstract class SqlFunction {
    */
   private static class SumFunction extends SqlFunction {
     SumFunction() {
-      // 3 is java.sql.Types.DECIMAL
-      super("SUM", 3, true);
+      super("SUM", java.sql.Types.DECIMAL, true);
     }
 
     @Override
