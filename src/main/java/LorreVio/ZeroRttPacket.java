@@ -16,15 +16,15 @@ class ZeroRttPacket extends QuicPacket {
   }
 
   @Override
-  public void write(PacketBuffer osBitBuffer, PacketKeys keys)
+  public void write(PacketBuffer buffer, PacketKeys keys)
   {
 
-    int start = osBitBuffer.position();
-    writeHeader(osBitBuffer);
-    writePayload(osBitBuffer, start, keys.getWriteKey());
+    int start = buffer.position();
+    writeHeader(buffer);
+    writePayload(buffer, start, keys.getWriteKey());
     // The length covers header and payload, measured from the position before the header was
     // written.
-    length = osBitBuffer.position() - start;
+    length = buffer.position() - start;
   }
 
   @Override
