@@ -12,12 +12,12 @@ class FlowController {
   protected long lastWindowUpdateTime = 0L;
   protected long lastWindowUpdateBytesRead = 0L;
   protected QuicConnection connection = null;
-  protected RttEstimator congestionEstimator = null;
+  protected RttEstimator rttEstimator = null;
 
 
   public FlowController(QuicConnection conn) {
     connection = conn;
-    congestionEstimator = connection.getRttEstimator();
+    rttEstimator = connection.getRttEstimator();
   }
 
 
@@ -120,21 +120,21 @@ class FlowController {
       return;
     }
 
-    int pkt = congestionEstimator.getSmoothedRtt();
+    int smoothedRtt = rttEstimator.getSmoothedRtt();
 
     // With a smoothed RTT of 0, tuning is skipped and the measurement point is kept.
-    if (pkt == 0) {
+    if (smoothedRtt == 0) {
 
       return;
     }
 
-    float minRttsForReceiveWindow = (float)bytesReadDelta / (float)receiveWindowSize;
+    float fractionRead = (float)bytesReadDelta / (float)receiveWindowSize;
 
     long now = System.currentTimeMillis();
 
     // The window doubles, up to the maximum, if the reads came faster than 4 × fraction × RTT. For
     // example, a delta of 600 on size 1000 with RTT 50 gives 120.
-    if (now - lastWindowUpdateTime < 4.0F * minRttsForReceiveWindow * pkt) {
+    if (now - lastWindowUpdateTime < 4.0F * fractionRead * smoothedRtt) {
 
       receiveWindowSize = Math.min(2L * receiveWindowSize, maxReceiveWindowSize);
     }
