@@ -56,24 +56,23 @@ class FilterParser {
 		boolean dn = dnTagStartsAt >= 0;
 
 		String attributeName;
-		String fullDnValue = "";
-		String namespaceAlias = "";
+		String matchingRule = "";
 
 		if (dn) {
 			attributeName = attribute.substring(0, dnTagStartsAt);
-			fullDnValue = attribute.substring(Math.min(dnTagStartsAt + 4, attribute.length()));
+			matchingRule = attribute.substring(Math.min(dnTagStartsAt + 4, attribute.length()));
 		} else {
 			int colon = attribute.indexOf(":");
 			if (colon > -1) {
 				attributeName = attribute.substring(0, colon);
-				fullDnValue = attribute.substring(colon + 1);
+				matchingRule = attribute.substring(colon + 1);
 			} else {
 				attributeName = attribute;
 			}
 		}
 
-		if (fullDnValue.length() > 0) {
-			filterNode.setData(Encoding.encode(fullDnValue), 129);
+		if (matchingRule.length() > 0) {
+			filterNode.setData(Encoding.encode(matchingRule), 129);
 		}
 		if (attributeName.length() > 0) {
 			filterNode.setData(Encoding.encode(attributeName), 130);
@@ -94,7 +93,7 @@ class FilterParser {
 		int expressionType = 0;
 		Filter filterNode = new Filter();
 		Filter substringFilter = null;
-		Filter anotherFilter;
+		Filter presenceFilter;
 		ByteArrayOutputStream value = null;
 		
 		try {
@@ -127,14 +126,14 @@ class FilterParser {
 				expressionType = 168;
 				break;
 			}
-			int start2 = pos;
-			byte attributeNaem[];
+			int equalsPos = pos;
+			byte attributeName[];
 			if (expressionType == 0)
-				attributeNaem = new byte[start2 - start];
+				attributeName = new byte[equalsPos - start];
 			else
-				attributeNaem = new byte[start2 - start - 1];
-			System.arraycopy(data, start, attributeNaem, 0, attributeNaem.length);
-			filterNode.setBytes(attributeNaem);
+				attributeName = new byte[equalsPos - start - 1];
+			System.arraycopy(data, start, attributeName, 0, attributeName.length);
+			filterNode.setBytes(attributeName);
 			pos++;
 			value = new ByteArrayOutputStream();
 			// Example, "(cn=a*b*c)": "a" moves 0 to 163. "*" moves to 164 and stores "a" as 128.
@@ -171,9 +170,9 @@ class FilterParser {
 					// A lone "*" as the whole value gives a presence filter holding only the
 					// attribute name.
 					case 135:
-						anotherFilter = new Filter();
-						anotherFilter.setData(attributeNaem, expressionType);
-						return anotherFilter;
+						presenceFilter = new Filter();
+						presenceFilter.setData(attributeName, expressionType);
+						return presenceFilter;
 
 					case 164:
 						byte val[] = value.toByteArray();
