@@ -11,9 +11,9 @@ abstract class Dialect {
 	protected abstract Dialect createInstance();
 
 	/**
-	 * The statement that copies every row of the staging table tableAlias into the table keyName:
+	 * The statement that copies every row of stagingTable into targetTable:
 	 * rows whose key is new are inserted, rows whose key exists update the non-key columns.
 	 * keys holds the indexes into cols of the key columns.
 	 */
-	public abstract String buildUpsertSql(String keyName, String tableAlias, List<String> cols, int[] keys) throws Exception;
+	public abstract String buildUpsertSql(String targetTable, String stagingTable, List<String> cols, int[] keys) throws Exception;
 }

@@ -15,14 +15,14 @@ class SingleStoreDialect extends JdbcDialect {
 	}
 
 	@Override
-	public String buildUpsertSql(String keyName, String tableAlias, List<String> cols, int[] keys) throws Exception {
+	public String buildUpsertSql(String targetTable, String stagingTable, List<String> cols, int[] keys) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		
 		// keys holds indexes into cols, and key columns are left out of the update list. For
 		// example, cols [id,name,qty] with keys {0} gives name=VALUES(name),qty=VALUES(qty), each
 		// quoted.
 		for (int i = 0; i < cols.size(); i++) {
-			String col = (String) cols.get(i);
+			String col = cols.get(i);
 			boolean isKey = false;
 			for (int j = 0; j < keys.length; j++) {
 				if (i == keys[j]) {
@@ -36,7 +36,6 @@ class SingleStoreDialect extends JdbcDialect {
 			}
 		}
 		
-		String value = "INSERT INTO " + keyName + " " + "SELECT * FROM " + tableAlias + " AS B " + "ON DUPLICATE KEY UPDATE " + sb.toString();
-		return value;
+		return "INSERT INTO " + targetTable + " " + "SELECT * FROM " + stagingTable + " AS B " + "ON DUPLICATE KEY UPDATE " + sb.toString();
 	}
 }
