@@ -44,15 +44,15 @@ class RemoteFileOperations extends BlobStorageClient {
 
   public void deleteFile(String path) {
 
-    PathBuffer gukPath = new PathBuffer();
-    PathBuffer dirName = new PathBuffer();
-    PathUtils.split(path, gukPath, dirName, true);
-    checkRemotePath(gukPath);
+    PathBuffer containerPath = new PathBuffer();
+    PathBuffer fileName = new PathBuffer();
+    PathUtils.split(path, containerPath, fileName, true);
+    checkRemotePath(containerPath);
 
-    if (dirName.length() == 0) {
+    if (fileName.length() == 0) {
       throw new BlobOperationException(604, "Invalid file name.");
     } else {
-      deleteBlob(dirName.getValue(), 0);
+      deleteBlob(fileName.getValue(), 0);
     }
 
   }
@@ -72,7 +72,7 @@ class RemoteFileOperations extends BlobStorageClient {
 
   }
 
-  public void removeAll(String folderPath, boolean includeRoot) {
+  public void listDirectory(String folderPath, boolean recursive) {
     PathBuffer containerPath = new PathBuffer();
     PathBuffer itemPath = new PathBuffer();
     PathUtils.split(folderPath, containerPath, itemPath, true);
@@ -85,8 +85,8 @@ class RemoteFileOperations extends BlobStorageClient {
     } else {
 
       setContainer(containerPath.getValue());
-      // The "/" delimiter is set only when includeRoot is false.
-      if (!includeRoot) {
+      // The "/" delimiter is set only when recursive is false.
+      if (!recursive) {
         setDelimiter("/");
       }
 
@@ -116,7 +116,7 @@ class RemoteFileOperations extends BlobStorageClient {
 
   }
 
-  public void downloadFile(String fullPath) {
+  public void createDirectory(String fullPath) {
 
     PathBuffer path = new PathBuffer();
     PathBuffer elementPath = new PathBuffer();
@@ -169,7 +169,7 @@ class RemoteFileOperations extends BlobStorageClient {
       // Entries under the folder prefix are deleted one by one, skipping those itemPath.matches.
       // The folder entry itself goes last.
       for (int index = 0; index < getBlobs().size(); ++index) {
-        String elementPath = ((BlobItem) getBlobs().get(index)).getName();
+        String elementPath = getBlobs().get(index).getName();
         if (!itemPath.matches(elementPath)) {
           deleteBlob(elementPath, 0);
         }
@@ -198,23 +198,23 @@ class RemoteFileOperations extends BlobStorageClient {
 
   public void copyFile(String src, String dest) {
 
-    PathBuffer nsSourceDir = new PathBuffer();
-    PathBuffer srcFileName = new PathBuffer();
-    PathBuffer nsDefinitionDir = new PathBuffer();
-    PathBuffer definitionName = new PathBuffer();
-    PathUtils.split(src, nsSourceDir, srcFileName, true);
-    PathUtils.split(dest, nsDefinitionDir, definitionName, true);
+    PathBuffer sourceContainer = new PathBuffer();
+    PathBuffer sourceName = new PathBuffer();
+    PathBuffer destinationContainer = new PathBuffer();
+    PathBuffer destinationName = new PathBuffer();
+    PathUtils.split(src, sourceContainer, sourceName, true);
+    PathUtils.split(dest, destinationContainer, destinationName, true);
     // Both container parts must be non-empty, and an empty source or destination name fails with
     // 604.
-    checkRemotePath(nsDefinitionDir);
-    checkRemotePath(nsSourceDir);
+    checkRemotePath(destinationContainer);
+    checkRemotePath(sourceContainer);
 
-    if (srcFileName.length() == 0) {
+    if (sourceName.length() == 0) {
       throw new BlobOperationException(604, "Invalid file name.");
-    } else if (definitionName.length() == 0) {
+    } else if (destinationName.length() == 0) {
       throw new BlobOperationException(604, "Invalid file name.");
     } else {
-      copyBlob(srcFileName.getValue(), definitionName.getValue(), nsDefinitionDir.getValue());
+      copyBlob(sourceName.getValue(), destinationName.getValue(), destinationContainer.getValue());
     }
 
   }

@@ -57,8 +57,8 @@ class RemoteFileOperationsTest {
   @Test
   void createsUploadsCopiesAndDeletesInAContainer() throws IOException {
     RemoteFileOperations operations = operations();
-    operations.downloadFile(root);
-    operations.downloadFile(root + "/docs");
+    operations.createDirectory(root);
+    operations.createDirectory(root + "/docs");
     operations.setLocalFile(Files.writeString(folder.resolve("a.txt"), "first").toString());
     operations.uploadFile(root + "/docs/a.txt");
     operations.copyFile(root + "/docs/a.txt", root + "/b.txt");
@@ -76,20 +76,20 @@ class RemoteFileOperationsTest {
   @Test
   void listingsPageThroughTheirMarkersAndRemoveFilesEmptiesAFolder() {
     RemoteFileOperations operations = operations();
-    operations.downloadFile(root);
-    operations.downloadFile(root + "x");
-    operations.downloadFile(root + "y");
-    operations.downloadFile(root + "/logs");
+    operations.createDirectory(root);
+    operations.createDirectory(root + "x");
+    operations.createDirectory(root + "y");
+    operations.createDirectory(root + "/logs");
     for (String name : List.of("logs/a", "logs/b", "logs/sub/c", "logs2/x")) {
       operations.uploadFile(root + "/" + name);
     }
 
-    operations.removeAll(root + "/logs", false);
+    operations.listDirectory(root + "/logs", false);
     assertEquals(List.of("logs/a", "logs/b", "logs/sub/"), names(operations));
-    operations.removeAll(root + "/logs", true);
+    operations.listDirectory(root + "/logs", true);
     assertEquals(List.of("logs/a", "logs/b", "logs/sub/c"), names(operations));
     assertEquals("", operations.getBlobMarker());
-    operations.removeAll("", true);
+    operations.listDirectory("", true);
     assertTrue(names(operations).containsAll(List.of(container, container + "x", container + "y")));
     assertEquals("", operations.getContainerMarker());
 
@@ -105,7 +105,7 @@ class RemoteFileOperationsTest {
     RemoteFileOperations operations = operations();
     assertCode(604, () -> operations.deleteFile(""));
     assertCode(604, () -> operations.removeDirectory("/"));
-    assertCode(604, () -> operations.downloadFile(""));
+    assertCode(604, () -> operations.createDirectory(""));
     assertCode(604, () -> operations.removeFiles(""));
     assertCode(604, () -> operations.uploadFile(""));
     assertCode(604, () -> operations.copyFile(root + "/a", ""));
@@ -119,7 +119,7 @@ class RemoteFileOperationsTest {
   @Test
   void uploadOverAnExistingFileFailsWith608UnlessOverwriteIsSet() throws IOException {
     RemoteFileOperations operations = operations();
-    operations.downloadFile(root);
+    operations.createDirectory(root);
     operations.setLocalFile(Files.writeString(folder.resolve("a.txt"), "first").toString());
     operations.uploadFile(root + "/a.txt");
     operations.setLocalFile(Files.writeString(folder.resolve("b.txt"), "second").toString());
