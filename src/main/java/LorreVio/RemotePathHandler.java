@@ -73,7 +73,7 @@ class RemotePathHandler extends FileServiceClient
 		}
 	}
 
-	public void syncDirectory(String path)
+	public void listDirectory(String path)
 	{
 		TextHolder directory = new TextHolder();
 		TextHolder name = new TextHolder();

@@ -65,11 +65,11 @@ class RemotePathHandlerTest
 	}
 
 	@Test
-	void syncDirectoryPagesThroughItsMarkers() throws IOException
+	void listDirectoryPagesThroughItsMarkers() throws IOException
 	{
 		Files.createDirectories(this.root.resolve("third"));
 		Files.writeString(this.root.resolve("not-a-share.txt"), "");
-		this.handler.syncDirectory("");
+		this.handler.listDirectory("");
 		assertEquals(List.of("docs", "other", "third"), this.handler.entries);
 		assertEquals("", this.handler.getRootMarker());
 
@@ -77,9 +77,9 @@ class RemotePathHandlerTest
 		{
 			Files.writeString(this.root.resolve("docs/sub/" + name), name);
 		}
-		this.handler.syncDirectory("/docs/sub");
+		this.handler.listDirectory("/docs/sub");
 		assertEquals(List.of("c1", "c2", "c3"), this.handler.entries);
-		this.handler.syncDirectory("/docs");
+		this.handler.listDirectory("/docs");
 		assertEquals(List.of("sub"), this.handler.entries);
 		assertEquals("", this.handler.getEntriesMarker());
 	}
