@@ -6,7 +6,7 @@ package LorreVio;
 class ConnectionPropertyDefinitions implements PropertyMetadataProvider {
 
   /**
-   * Holds null until the first call to getPropertyDefinitions and then holds the built table. The
+   * Holds null until the first call to getProperties and then holds the built table. The
    * field is per instance, not static, so each instance builds and keeps its own table.
    */
   private volatile String[] cachedProperties;
@@ -24,9 +24,9 @@ class ConnectionPropertyDefinitions implements PropertyMetadataProvider {
   @Override public String[] getProperties() {
     // A non-null field means the table is already built. Nothing here sets the field back to null,
     // so with sequential calls the literal below is evaluated at most once per instance. This
-    // check takes no lock and the field is not volatile. Calls on different threads that reach the
-    // check before the first assignment can each build an array. Those arrays hold equal contents,
-    // and the field keeps whichever assignment comes last.
+    // check takes no lock. Calls on different threads that reach the check before the first
+    // assignment can each build an array. Those arrays hold equal contents, and the field keeps
+    // whichever assignment comes last.
     if (cachedProperties != null) {
       return cachedProperties;
     }

@@ -16,7 +16,7 @@ class NetSuiteConnectionProperties implements PropertyMetadataProvider {
 	 * Null until the first getProperties call and never cleared afterwards, so a non-null value is
 	 * the only marker that the table has been built.
 	 */
-	private volatile String[] propertyNames;
+	private volatile String[] properties;
 
 	/**
 	 * Every call after the first returns the same array object, handed out without a copy. An
@@ -26,17 +26,17 @@ class NetSuiteConnectionProperties implements PropertyMetadataProvider {
 	public String[] getProperties() {
 		// Nothing in this class resets the field once it is set, so the table contents are fixed
 		// after the first call and later calls skip the build entirely.
-		if (propertyNames != null) {
+		if (properties != null) {
 			// This is the same array instance returned by every earlier call, so element changes
 			// made by any caller persist here.
-			return this.propertyNames;
+			return this.properties;
 		}
 
 		// @formatter:off
 		// Flat table with 19 consecutive entries per property: the property name,
 		// display name, data type, default value, allowed values and description,
 		// followed by further attributes of the property.
-		propertyNames = new String [] {
+		properties = new String [] {
 
 				// Attributes for the AccountId property
 				"AccountId", "Account Id", "String", "", "", "The company account your username is associated with on NetSuite.", "true", "Authentication", "true", "", "2",
@@ -733,6 +733,6 @@ class NetSuiteConnectionProperties implements PropertyMetadataProvider {
 				"99", "", "", "", "WriteMetadataFiles", "", "", "" 
 			};
 			// @formatter:on
-		return this.propertyNames;
+		return this.properties;
 	}
 }

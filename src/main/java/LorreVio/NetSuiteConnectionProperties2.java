@@ -13,7 +13,7 @@ class NetSuiteConnectionProperties2 implements PropertyMetadataProvider {
 	 */
 	public static NetSuiteConnectionProperties2 INSTANCE = new NetSuiteConnectionProperties2();
 	/**
-	 * Null until the first call to getPropertyMetadata, then the table built by that call.
+	 * Null until the first call to getProperties, then the table built by that call.
 	 */
 	private volatile String[] properties;
 

@@ -11,7 +11,7 @@ class NetSuiteConnectionProperties5 implements PropertyMetadataProvider {
 	 */
 	public static NetSuiteConnectionProperties5 instance = new NetSuiteConnectionProperties5();
 	/**
-	 * Null until the first getMetadata call on this object, then holds the table. Nothing in this
+	 * Null until the first getProperties call on this object, then holds the table. Nothing in this
 	 * class clears or replaces it afterwards.
 	 */
 	private volatile String[] cachedProperties;

@@ -14,7 +14,7 @@ class NetSuitePropertyTable implements PropertyMetadataProvider {
   public static NetSuitePropertyTable INSTANCE = new NetSuitePropertyTable();
 
   /**
-   * Stays null until the first getDescriptors call fills it. No shown code sets it back to null,
+   * Stays null until the first getProperties call fills it. Nothing in this class sets it back to null,
    * so once filled it keeps the same array for the life of the instance.
    */
   private volatile String[] descriptors;
