@@ -11,15 +11,15 @@ final class QueryNormalizer {
    * Rules run in the order they are appended here, and that order is fixed by addRulesFor.
    */
   private ArrayList<Normalizer> pending = new ArrayList<Normalizer>();
-  private final NormalizationFlags query;
+  private final NormalizationFlags flags;
   private final List<Exception> warnings;
   private final SqlOptions options;
 
-  public QueryNormalizer(NormalizationFlags flags, SqlOptions sqlOptions, List<Exception> errors) {
-    query = flags;
+  public QueryNormalizer(NormalizationFlags flags, SqlOptions sqlOptions, List<Exception> warnings) {
+    this.flags = flags;
     // The caller's list is kept as given and shared with every normalizer, so all rules report
     // into it.
-    warnings = errors;
+    this.warnings = warnings;
     options = sqlOptions;
   }
 
@@ -27,7 +27,7 @@ final class QueryNormalizer {
 
     // pending is refilled on each call, so a second normalize call runs each rule once again.
     pending.clear();
-    addRulesFor(query);
+    addRulesFor(flags);
 
     // With debugging on, the statement is printed before the first rule and after each rule.
     if(Debug.enabled) {
