@@ -26,7 +26,7 @@ class PivotRowSource extends GroupingRowSource {
   /// <summary>
   /// Table that collects the pivot entries
   /// </summary>
-  private PivotTable pivotQuery;
+  private PivotTable pivotTable;
 
   /// <summary>
   /// Initializes a new instance of the <see cref="PivotRowSource" /> class.
@@ -49,15 +49,14 @@ class PivotRowSource extends GroupingRowSource {
     if (query.getPivotItems() != null && query.getPivotItems().size() >= 2) {
       pivotValues = new ArrayList<String>();
       for (int i = 1; i < query.getPivotItems().size(); i++) {
-        Expression column = (Expression) query.getPivotItems().get(i);
-        String alias = column.getAlias();
-        pivotValues.add(alias);
+        Expression column = query.getPivotItems().get(i);
+        pivotValues.add(column.getAlias());
       }
 
-      String def = ((Expression) query.getPivotItems().get(0)).getAlias();
+      String aggregateAlias = query.getPivotItems().get(0).getAlias();
       // Count aggregation is used only when item 0's alias equals the marker string exactly under
       // identifier comparison.
-      countAggregation = Identifiers.equal(def, "_@@@PIVOT_COUNT_AGGREGATION@@@_");
+      countAggregation = Identifiers.equal(aggregateAlias, SelectQuery.PIVOT_COUNT_AGGREGATION);
     } else {
       throw new Exception("Wrong pivot data.");
     }
@@ -98,8 +97,8 @@ class PivotRowSource extends GroupingRowSource {
   public void initialize(RowSourceConfig config) throws Exception {
 
     super.initialize(config);
-    // pivotQuery exists only after initialize, so createTable must not run before it.
-    pivotQuery = new PivotTable(getOutputColumns(), pivotValues, countAggregation);
+    // pivotTable exists only after initialize, so createTable must not run before it.
+    pivotTable = new PivotTable(getOutputColumns(), pivotValues, countAggregation);
   }
 
   /// <summary>
@@ -126,13 +125,12 @@ class PivotRowSource extends GroupingRowSource {
       int index = 0;
  
       for (String value : pivotValues) {
-        ColumnDefinition newColumn = new ColumnDefinition(getContext(),
+        columns[index++] = new ColumnDefinition(getContext(),
             column.getCatalog(),
             column.getSchema(), getTableName(), getTableName(), value, value,
             column.getDataType(), column.getTypeName(), column.getColumnSize(), column.getPrecision(),
             column.getScale(), column.getNullable(), column.isAutoIncrement(), column.isReadOnly(),
             column.isKey(), column.getDefaultValue(), column.getDescription(), column.getSourceName(), null, null, null);
-        columns[index++] = newColumn;
       }
 
       return columns;
@@ -149,8 +147,8 @@ class PivotRowSource extends GroupingRowSource {
   @Override
   protected RowTable createTable(RowList rows) throws Exception {
     // The last row of rows becomes the key row, so rows is expected to be non-empty.
-    pivotQuery.setKeyRow(rows.getRow(rows.size() - 1));
-    return pivotQuery;
+    pivotTable.setKeyRow(rows.getRow(rows.size() - 1));
+    return pivotTable;
   }
 
   /// <summary>
@@ -161,7 +159,6 @@ class PivotRowSource extends GroupingRowSource {
   /// <returns>Array of fields for the final result row.</returns>
   @Override
   protected RowFields getFields(RowTable rows, int selectedRow) throws Exception {
-    // The result is cast to RowFields, because createTable returns the pivot table.
-    return (RowFields) rows.getRow(selectedRow);
+    return rows.getRow(selectedRow);
   }
 }
