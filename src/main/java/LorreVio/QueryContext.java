@@ -1,5 +1,6 @@
 package LorreVio;
 
+import java.sql.Types;
 import java.util.HashSet;
 
 /**
@@ -27,11 +28,11 @@ public class QueryContext
   private RuntimeState runtimeState = null;
   private ParameterList parameters = null;
   private SearchState searchState = null;
-  private TableRef rootColumn = null;
+  private TableRef rootTable = null;
   private int scriptType = 0;
   private HashSet<TableRef> usedColumns = null;
   private ConnectionSettings config = null;
-  private boolean useRsTime = false;
+  private boolean useRsbTime = false;
   private boolean caseSensitive = false;
   private boolean ready = false;
   private MetadataAccess primaryMetadata;
@@ -44,14 +45,14 @@ public class QueryContext
     parameters = session.getParameters();
     this.scriptType = scriptType;
     searchState = session.getSearchState();
-    rootColumn = session.getRootTable();
+    rootTable = session.getRootTable();
     // Both receive this before config and the metadata wrappers are assigned, so during
     // construction they see those fields as null.
     formatter = new SqlFormatting.ContextFormatter(this);
     executor = new SqlExecution.ContextExecutor(this);
     // The session settings must be a ConnectionSettings, or the cast throws ClassCastException.
     config = ((ConnectionSettings)session.getSettings());
-    useRsTime = config.getBoolean(ConfigKey.UseRSBTime, false);
+    useRsbTime = config.getBoolean(ConfigKey.UseRSBTime, false);
     caseSensitive = config.getBoolean("QueryEngineCaseSensitive", false);
     
     // One cached wrapper per side for the life of this context; getMetadataProvider bypasses them
@@ -81,7 +82,7 @@ public class QueryContext
   @Override
   public boolean isUseRsbTime()
   {
-    return useRsTime;
+    return useRsbTime;
   }
   
   @Override
@@ -132,19 +133,19 @@ public class QueryContext
   {
     // Type 0 and parameterless types pass through unchanged; only types needing a simple select
     // are checked further.
-    if ((scriptType == 0) || (StatementTypes.isParameterless(scriptType))) {
+    if ((scriptType == StatementTypes.QUERY) || (StatementTypes.isParameterless(scriptType))) {
       return scriptType;
     }
     if (StatementTypes.requiresSimpleSelect(scriptType))
     {
       // Only a plain select keeps this type; any extra clause or aggregate falls back to 0.
-      SelectQuery qm = session.getCommand().getQuery().getSelect();
-      if ((qm.getWhereClause() != null) || (qm.isDistinct()) || (qm.hasJoins()) || (qm.getGroupBy().size() > 0) || (qm.getOrderBy().size() > 0)) {
-        return 0;
+      SelectQuery select = session.getCommand().getQuery().getSelect();
+      if ((select.getWhereClause() != null) || (select.isDistinct()) || (select.hasJoins()) || (select.getGroupBy().size() > 0) || (select.getOrderBy().size() > 0)) {
+        return StatementTypes.QUERY;
       }
-      for (Expression column : qm.getColumns()) {
+      for (Expression column : select.getColumns()) {
         if (((column instanceof FunctionExpression)) && (AggregateFunctions.isAggregate(column.getName()))) {
-          return 0;
+          return StatementTypes.QUERY;
         }
       }
     }
@@ -160,7 +161,7 @@ public class QueryContext
   @Override
   public TableRef getRootTable()
   {
-    return rootColumn;
+    return rootTable;
   }
   
   @Override
@@ -206,7 +207,7 @@ public class QueryContext
       if (!StatementTypes.isParameterless(scriptType)) {
         throw new Exception("Parameters not assigned");
       }
-      return new Parameter(id, 12, "0");
+      return new Parameter(id, Types.VARCHAR, "0");
     }
     // '@' is always stripped, '?' only when more characters follow, so "@id" and "?id" both match
     // "id" while a lone "?" stays as is. An empty id throws on charAt(0).
