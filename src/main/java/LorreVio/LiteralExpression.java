@@ -1,6 +1,7 @@
 package LorreVio;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 /**
  * A literal ('text', 12.5, TRUE, NULL, a date) or a parameter placeholder (@name or ?).
@@ -41,15 +42,15 @@ class LiteralExpression
     switch (type)
     {
       case NUMBER:
-        return new LiteralValue(new BigDecimal(text), 2, type);
+        return new LiteralValue(new BigDecimal(text), Types.NUMERIC, type);
       case BOOLEAN:
-        return new LiteralValue(Boolean.valueOf(text), 16, type);
+        return new LiteralValue(Boolean.valueOf(text), Types.BOOLEAN, type);
       case DATETIME:
-        return new LiteralValue(text, 93, type);
+        return new LiteralValue(text, Types.TIMESTAMP, type);
       case NULL:
-        return new LiteralValue(null, 0, type);
+        return new LiteralValue(null, Types.NULL, type);
       default:
-        return new LiteralValue(text, 12, type);
+        return new LiteralValue(text, Types.VARCHAR, type);
     }
   }
 

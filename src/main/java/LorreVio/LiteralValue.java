@@ -1,6 +1,7 @@
 package LorreVio;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 
 /**
  * A literal's value with its SQL type code (java.sql.Types) and literal kind.
@@ -28,24 +29,24 @@ class LiteralValue
     }
     switch (valueType)
     {
-      case 16:
-      case -7:
+      case Types.BOOLEAN:
+      case Types.BIT:
         return LiteralType.BOOLEAN;
-      case 91:
-      case 92:
-      case 93:
-      case 2013:
-      case 2014:
+      case Types.DATE:
+      case Types.TIME:
+      case Types.TIMESTAMP:
+      case Types.TIME_WITH_TIMEZONE:
+      case Types.TIMESTAMP_WITH_TIMEZONE:
         return LiteralType.DATETIME;
-      case -6:
-      case -5:
-      case 2:
-      case 3:
-      case 4:
-      case 5:
-      case 6:
-      case 7:
-      case 8:
+      case Types.TINYINT:
+      case Types.BIGINT:
+      case Types.NUMERIC:
+      case Types.DECIMAL:
+      case Types.INTEGER:
+      case Types.SMALLINT:
+      case Types.FLOAT:
+      case Types.REAL:
+      case Types.DOUBLE:
         return LiteralType.NUMBER;
       default:
         return LiteralType.STRING;

@@ -1,6 +1,8 @@
 package LorreVio;
 
+import java.sql.DatabaseMetaData;
 import java.sql.JDBCType;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -114,7 +116,7 @@ class SqlExecution
         } else {
           String label = (item.getAlias() != null) ? item.getAlias() : item.toString();
           int type = typeOf(item, columns);
-          resultColumns.add(new ColumnDefinition(context, null, null, null, null, label, label, type, JDBCType.valueOf(type).getName(), 0, 0, 0, 2, false, true, false, null, null, null, null, null, null));
+          resultColumns.add(new ColumnDefinition(context, null, null, null, null, label, label, type, JDBCType.valueOf(type).getName(), 0, 0, 0, DatabaseMetaData.columnNullableUnknown, false, true, false, null, null, null, null, null, null));
         }
       }
       ResultState result = context.getResultState();
@@ -199,7 +201,7 @@ class SqlExecution
         LiteralExpression literal = (LiteralExpression)item;
         return literal.isParameter() ? context.getParameter(literal.getParameterName()).getValueType() : literal.getValue().getValueType();
       }
-      return 1111;
+      return Types.OTHER;
     }
   }
 
