@@ -15,8 +15,7 @@ public class GovernanceInfoRequest extends SoapOperation implements ServiceOpera
         prepareRequest();
         String baseUrl = soapRequest.getUrl();
         // The suffix is added to the base URL that prepareRequest set up.
-        String url = baseUrl + getUrlSuffix(request);
-        soapRequest.setUrl(url);
+        soapRequest.setUrl(baseUrl + getUrlSuffix(request));
         soapRequest.setSoapAction("getIntegrationGovernanceInfo");
         // The message namespace carries the request's "nsversion" value, so it follows whatever
         // service version the caller asks for.
@@ -24,19 +23,18 @@ public class GovernanceInfoRequest extends SoapOperation implements ServiceOpera
         soapRequest.setBody("    <platformMsgs:getIntegrationGovernanceInfo/>\r\n");
         soapRequest.setHeader(buildHeader());
 
-        Vector vector = new Vector();
+        Vector rowPaths = new Vector();
         // Only this result path is handed to the result handler.
-        vector.add("/envelope/body/getintegrationgovernanceinforesponse/getintegrationgovernanceinforesult");
-        Vector vector1 = new Vector();
+        rowPaths.add("/envelope/body/getintegrationgovernanceinforesponse/getintegrationgovernanceinforesult");
+        Vector arrayTags = new Vector();
         if (!TextUtils.isNullOrEmpty(request.getString("listnames"))) {
-            String listNames = request.getString("listnames");
-            String[] names = listNames.split(",");
+            String[] names = request.getString("listnames").split(",");
             for (int i = 0; i < names.length; i++)
-                vector1.add(names[i]);
+                arrayTags.add(names[i]);
         }
         SearchResultHandler resultHandler = new SearchResultHandler(request);
-        resultHandler.initialize(vector, null, true);
-        resultHandler.setArrayTags(vector1);
+        resultHandler.initialize(rowPaths, null, true);
+        resultHandler.setArrayTags(arrayTags);
         SoapResponseParser parser = new SoapResponseParser(resultHandler);
         soapRequest.send(parser);
         // Parse errors are collected during send and rethrown only once send returns.
