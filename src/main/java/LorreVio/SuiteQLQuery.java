@@ -8,9 +8,9 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
      */
     public static final String[] errorDetailPaths = {"/json/o:errorDetails/[1]/detail", "/json/title"};
     public static final String[] errorCodePaths = {"/json/o:errorDetails/[1]/o:errorCode", "/json/o:errorCode"};
-    private int skippedRows = 0;
+    private int deliveredRows = 0;
     private int rowLimit = 0;
-    private OffsetOutOfBoundsMarker offsetException = null;
+    private OffsetOutOfBoundsMarker offsetMarker = null;
     private boolean useLabels = false;
 
     @Override
@@ -39,7 +39,7 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
         if (!TextUtils.isNullOrEmpty(nextPageToken)) {
             // The token is query, offset and a flag joined by "_cdata_separator_". Part 1 is the
             // offset.
-            offset = TextUtils.parseInt(TextUtils.split(nextPageToken, "_cdata_separator_")[1]);
+            offset = TextUtils.parseInt(TextUtils.split(nextPageToken, SuiteQlRequests.TOKEN_SEPARATOR)[1]);
         }
 
         if (this.statement.getSelect() != null) {
@@ -63,10 +63,10 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
             pageSize = queryOffset;
         }
 
-        // skippedRows counts rows already delivered beyond the query's own offset. For example,
+        // deliveredRows counts rows already delivered beyond the query's own offset. For example,
         // token offset 300 with OFFSET 100 gives 200.
         if (offset > queryOffset) {
-            this.skippedRows = offset - queryOffset;
+            this.deliveredRows = offset - queryOffset;
         }
 
         String query;
@@ -85,8 +85,8 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
             // under its script id.
             while(table != null) {
                 TableInfo labelled = labels.getTable(table.getName());
-                tables.add(labelled == null ? TableResolver.resolve((ConnectionContext)this.connection, table.getName())
-                    : TableResolver.resolveLabelled((ConnectionContext)this.connection, labelled.getProperty(TableMetadataReader.aliasKey)));
+                tables.add(labelled == null ? TableResolver.resolve(this.connection, table.getName())
+                    : TableResolver.resolveLabelled(this.connection, labelled.getProperty(TableMetadataReader.aliasKey)));
                 if (table.hasJoin()) {
                     table = table.getJoin().getTable();
                 } else {
@@ -108,7 +108,7 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
             executor.setUseLabels(useLabels);
             executor.execute(model, new SuiteQlExecutor.Context(this.resultWriter, this.httpRequest, this.connection), expression, this.rowLimit, offset, pageSize);
         } else {
-            String[] tokenParts = TextUtils.split(nextPageToken, "_cdata_separator_");
+            String[] tokenParts = TextUtils.split(nextPageToken, SuiteQlRequests.TOKEN_SEPARATOR);
             query = tokenParts[0];
             String body = (new JsonFragment("/json/q", query, JsonType.STRING, false)).toString();
             SuiteQlRequests.setBody(this.httpRequest, this.connection, body);
@@ -119,7 +119,7 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
                 try {
                     this.sendRequest(page, request, this.httpRequest, this);
                 } catch (ServiceException ex) {
-                    if (!TextUtils.getMessage(ex).contains("The specified query parameter 'offset' is out of bounds.")) {
+                    if (!TextUtils.getMessage(ex).contains(QueryResult.OFFSET_OUT_OF_BOUNDS)) {
                         // A 500 response is rewrapped as InternalServerErrorException unless it
                         // already is one.
                         if (!(ex instanceof InternalServerErrorException) && TextUtils.getMessage(ex).contains("500 Internal Server Error.")) {
@@ -129,8 +129,8 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
                         throw ex;
                     }
 
-                    this.offsetException = new OffsetOutOfBoundsMarker();
-                    stateStore.put("offsetExceptionItem", this.offsetException);
+                    this.offsetMarker = new OffsetOutOfBoundsMarker();
+                    stateStore.put("offsetExceptionItem", this.offsetMarker);
                 }
             }
 
@@ -154,9 +154,9 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
 
     @Override
     public void onRow(SettingsSource row) throws ServiceException {
-        // Rows are committed until skippedRows reaches rowLimit. For example, with limit 250 and
+        // Rows are committed until deliveredRows reaches rowLimit. For example, with limit 250 and
         // 200 already delivered, 50 more are written.
-        if (this.rowLimit == 0 || this.skippedRows < this.rowLimit) {
+        if (this.rowLimit == 0 || this.deliveredRows < this.rowLimit) {
             String[] columns = row.getColumns();
             if (this.useLabels) {
                 // Later pages name their columns as the first: as the statement's select list does.
@@ -167,7 +167,7 @@ public class SuiteQLQuery extends RestOperation implements ServiceOperation, Row
             this.resultWriter.getRow().setColumns(columns);
             this.resultWriter.getRow().setValues(row.getValues());
             this.resultWriter.commitRow();
-            this.skippedRows++;
+            this.deliveredRows++;
         }
 
     }
