@@ -1,5 +1,6 @@
 package LorreVio;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -43,7 +44,7 @@ public class SuiteQlTranslator
   /**
    * Scopes seen so far, searched when a column's table qualifier is not in the current scope.
    */
-  private List<SelectScope> tableMetaList = new ArrayList();
+  private List<SelectScope> seenScopes = new ArrayList();
   private ParameterList formulaParams = new ParameterList();
   
   public void setFormulaParams(ParameterList list)
@@ -58,13 +59,13 @@ public class SuiteQlTranslator
     currentExpression = exp;
   }
   
-  public SuiteQlTranslator(TableCatalog metadata, ResultColumnSet cmns, boolean useAliases, HashMap<String, String> settings, UserContext uctx)
+  public SuiteQlTranslator(TableCatalog metadata, ResultColumnSet resultColumns, boolean useAliases, HashMap<String, String> settings, UserContext userContext)
   {
     metadataSource = metadata;
-    resultColumns = cmns;
+    this.resultColumns = resultColumns;
     this.useAliases = useAliases;
     this.settings = settings;
-    userContext = uctx;
+    this.userContext = userContext;
   }
   
   @Override
@@ -90,13 +91,13 @@ public class SuiteQlTranslator
     if ((exp instanceof FunctionExpression) || ((exp instanceof CompoundExpression)))
     {
       Expression transformedExp = exp;
-      int cxt;
+      int kind;
       if ((exp instanceof FunctionExpression))
       {
         if (!TextUtils.contains(SupportedFormulas.names, exp.getName(), true)) {
           throw new ServiceException("FormulaException", "Unsupported formula [" + exp.getName() + "].");
         }
-        cxt = kindNone;
+        kind = kindNone;
         if (TextUtils.equalsIgnoreCase(exp.getName(), "isnull"))
         {
           // Only the name changes; arguments, alias, alias flag and modifier are carried over.
@@ -104,7 +105,7 @@ public class SuiteQlTranslator
         }
         else if (TextUtils.equalsIgnoreCase(exp.getName(), "count"))
         {
-          cxt = kindCount;
+          kind = kindCount;
         }
         else if (TextUtils.equalsIgnoreCase(exp.getName(), "case"))
         {
@@ -123,17 +124,17 @@ public class SuiteQlTranslator
                 if (((caseArgs.get(i) instanceof ColumnExpression)) && (i + 1 != argCount))
                 {
                   LiteralExpression right = new LiteralExpression(LiteralType.STRING, "T");
-                  args.add(new ComparisonCondition((SqlNode)caseArgs.get(i), ComparisonOperator.EQUAL, right));
+                  args.add(new ComparisonCondition(caseArgs.get(i), ComparisonOperator.EQUAL, right));
                 }
                 else if ((caseArgs.get(i) instanceof LogicalCondition))
                 {
                   // Nested conditions are visited so bare columns inside them also get the = 'T'
                   // rewrite.
-                  args.add((LogicalCondition)visitNode((SqlNode)caseArgs.get(i)));
+                  args.add((LogicalCondition)visitNode(caseArgs.get(i)));
                 }
                 else if ((caseArgs.get(i) instanceof NotCondition))
                 {
-                  args.add((NotCondition)visitNode((SqlNode)caseArgs.get(i)));
+                  args.add((NotCondition)visitNode(caseArgs.get(i)));
                 }
                 else
                 {
@@ -150,11 +151,11 @@ public class SuiteQlTranslator
       }
       else
       {
-        cxt = kindOther;
+        kind = kindOther;
       }
       // Push and pop bracket the child visit, so the wildcard and top-level checks see the
       // innermost enclosing function.
-      contextStack.push(Integer.valueOf(cxt));
+      contextStack.push(Integer.valueOf(kind));
       
       Expression result = super.visitExpression(transformedExp);
       
@@ -177,12 +178,11 @@ public class SuiteQlTranslator
         // qualified one is looked up under its own table.
         ColumnExpression transformedColumn = (exp.getTable() != null) ? (ColumnExpression)exp : new ColumnExpression(new TableRef(scope.getMainTable().getName(), scope.getMainTable().getAlias()), exp.getName(), exp.getAlias());
         
-        UserContext uctx = userContext;
-        if (uctx != null) {
+        if (userContext != null) {
           if (!useAliases) {
             // Without catalog aliases, the columns of every table in scope are loaded into
             // resultColumns on each column visit.
-            resultColumns.addColumns(ColumnLoader.loadColumns(uctx, scope.getTables()));
+            resultColumns.addColumns(ColumnLoader.loadColumns(userContext, scope.getTables()));
           }
         }
         
@@ -208,9 +208,9 @@ public class SuiteQlTranslator
           String sourceTable = scope.findTable(metadata.getTableName()).getName();
           args.add(new ColumnExpression(new TableRef(null, null, sourceTable, scope.findTable(metadata.getTableName()).getAlias()), columnName));
           String dateFormat = (String)oracleDateFormats.get(Integer.valueOf(metadata.getSqlType()));
-          if ((!TextUtils.isEmpty(settings.get("SuiteQLDatetimeFormat"))) && (metadata.getSqlType() == 93)) {
+          if ((!TextUtils.isEmpty(settings.get("SuiteQLDatetimeFormat"))) && (metadata.getSqlType() == Types.TIMESTAMP)) {
             dateFormat = settings.get("SuiteQLDatetimeFormat");
-          } else if ((!TextUtils.isEmpty(settings.get("SuiteQLDateFormat"))) && (metadata.getSqlType() == 91)) {
+          } else if ((!TextUtils.isEmpty(settings.get("SuiteQLDateFormat"))) && (metadata.getSqlType() == Types.DATE)) {
             dateFormat = settings.get("SuiteQLDateFormat");
           }
           args.add(new LiteralExpression(LiteralType.STRING, dateFormat));
@@ -246,8 +246,8 @@ public class SuiteQlTranslator
         {
           // Each scope is recorded once so later scopes can resolve qualifiers that belong to
           // earlier ones.
-          if (!tableMetaList.contains(scope)) {
-            tableMetaList.add(scope);
+          if (!seenScopes.contains(scope)) {
+            seenScopes.add(scope);
           }
           if (scope.findTable(exp.getTable().getName()) != null)
           {
@@ -258,7 +258,7 @@ public class SuiteQlTranslator
           {
             // There is no break, so the last matching other scope wins. If nothing matches, the
             // table name and alias stay empty strings.
-            for (SelectScope otherScope : tableMetaList) {
+            for (SelectScope otherScope : seenScopes) {
               if ((scope != otherScope) && (otherScope.findTable(exp.getTableName()) != null))
               {
                 tableName = otherScope.findTable(exp.getTableName()).getName();
@@ -288,29 +288,29 @@ public class SuiteQlTranslator
   }
   
   @Override
-  protected TableRef visitTable(TableRef column)
+  protected TableRef visitTable(TableRef table)
     throws Exception
   {
     // A catalog table with a non-empty alias property is renamed to that alias, and the pair is
     // recorded for column lookups. A plain table is returned without the base visit; joins and
     // subqueries still go through it so their parts are visited.
-    if ((useAliases) && (!column.isTemporary()) && (metadataSource.containsTable(column.getName())))
+    if ((useAliases) && (!table.isTemporary()) && (metadataSource.containsTable(table.getName())))
     {
-      TableInfo crb = metadataSource.getTable(column.getName());
-      String alias = crb.getProperty(TableMetadataReader.aliasKey);
+      TableInfo tableInfo = metadataSource.getTable(table.getName());
+      String alias = tableInfo.getProperty(TableMetadataReader.aliasKey);
       if (!TextUtils.isEmpty(alias))
       {
-        aliasMap.put(alias, crb.getName());
-        TableRef newColumn = new TableRef(null, null, alias, column.getAlias(), column.getJoinType(), column.getJoinCondition(), column.getJoinTable(), column.getSubquery(), column.getHints(), column.getOptions());
-        if ((column.hasJoin()) || (column.isSubquery()) || (column.hasJoinCondition())) {
-          return super.visitTable(newColumn);
+        aliasMap.put(alias, tableInfo.getName());
+        TableRef renamedTable = new TableRef(null, null, alias, table.getAlias(), table.getJoinType(), table.getJoinCondition(), table.getJoinTable(), table.getSubquery(), table.getHints(), table.getOptions());
+        if ((table.hasJoin()) || (table.isSubquery()) || (table.hasJoinCondition())) {
+          return super.visitTable(renamedTable);
         }
-        return newColumn;
+        return renamedTable;
       }
     }
     // Every other table is rebuilt with its first two constructor arguments passed as null before
     // the base visit.
-    return super.visitTable(new TableRef(null, null, column.getName(), column.getAlias(), column.getJoinType(), column.getJoinCondition(), column.getJoinTable(), column.getSubquery(), column.getHints(), column.getOptions()));
+    return super.visitTable(new TableRef(null, null, table.getName(), table.getAlias(), table.getJoinType(), table.getJoinCondition(), table.getJoinTable(), table.getSubquery(), table.getHints(), table.getOptions()));
   }
   
   @Override
@@ -342,7 +342,7 @@ public class SuiteQlTranslator
         ColumnInfo metadata = lookupColumnMeta(cl);
         String columnName = useAliases ? TextUtils.defaultIfEmpty(metadata.getProperty(RecordMetadataReader.internalIdKey), cl.getName()) : cl.getName();
         ColumnExpression newColumn = new ColumnExpression(new TableRef(null, null, scope.findTable(metadata.getTableName()).getName(), scope.findTable(metadata.getTableName()).getAlias()), columnName);
-        if (metadata.getSqlType() != 16)
+        if (metadata.getSqlType() != Types.BOOLEAN)
         {
           if ((metadata != null) && (isDateType(metadata)))
           {
@@ -354,12 +354,12 @@ public class SuiteQlTranslator
             DateValue d = DateValue.parse(value.getString(""), false, true);
             ExpressionList args = new ExpressionList();
             String dateFormat = (String)oracleDateFormats.get(Integer.valueOf(metadata.getSqlType()));
-            if ((!TextUtils.isEmpty(settings.get("SuiteQLDatetimeFormat"))) && (metadata.getSqlType() == 93))
+            if ((!TextUtils.isEmpty(settings.get("SuiteQLDatetimeFormat"))) && (metadata.getSqlType() == Types.TIMESTAMP))
             {
               dateFormat = "YYYY-MM-DD HH24:MI:SS";
               args.add(new LiteralExpression(LiteralType.DATETIME, d.format("yyyy-MM-dd HH:mm:ss")));
             }
-            else if ((!TextUtils.isEmpty(settings.get("SuiteQLDateFormat"))) && (metadata.getSqlType() == 91))
+            else if ((!TextUtils.isEmpty(settings.get("SuiteQLDateFormat"))) && (metadata.getSqlType() == Types.DATE))
             {
               args.add(new LiteralExpression(LiteralType.DATETIME, d.format((String)javaDateFormats.get(Integer.valueOf(metadata.getSqlType())))));
             }
@@ -371,7 +371,7 @@ public class SuiteQlTranslator
             // Only the type 93 function can be overridden by a setting; type 91 always uses the
             // table entry.
             String func = (String)toDateFunctions.get(Integer.valueOf(metadata.getSqlType()));
-            if ((!TextUtils.isEmpty(settings.get("SuiteQLDatetimeFormula"))) && (metadata.getSqlType() == 93)) {
+            if ((!TextUtils.isEmpty(settings.get("SuiteQLDatetimeFormula"))) && (metadata.getSqlType() == Types.TIMESTAMP)) {
               func = settings.get("SuiteQLDatetimeFormula");
             }
             FunctionExpression formula = new FunctionExpression(func, args);
@@ -381,14 +381,14 @@ public class SuiteQlTranslator
           // compared as a STRING literal.
           if (isNumericType(metadata.getSqlType()))
           {
-            LiteralExpression v = new LiteralExpression(LiteralType.NUMBER, value.getString((String)null));
+            LiteralExpression v = new LiteralExpression(LiteralType.NUMBER, value.getString(null));
             return new ComparisonCondition(newColumn, ((ComparisonCondition)condition).getOperator(), v);
           }
-          LiteralExpression v = new LiteralExpression(LiteralType.STRING, value.getString((String)null));
+          LiteralExpression v = new LiteralExpression(LiteralType.STRING, value.getString(null));
           return new ComparisonCondition(newColumn, ((ComparisonCondition)condition).getOperator(), v);
         }
         // Boolean columns are compared with 'T' / 'F'.
-        String val = value.getString((String)null);
+        String val = value.getString(null);
         if (val != null)
         {
           // A value that toBoolean cannot read becomes "F". IS and IS NOT become = and <> because
@@ -444,21 +444,21 @@ public class SuiteQlTranslator
     else if ((condition instanceof NotCondition))
     {
       NotCondition cond = (NotCondition)condition;
-      SqlNode left = visitNode(cond.getOperand());
+      SqlNode operand = visitNode(cond.getOperand());
       // A removed operand removes the NOT as well.
-      if (left == null) {
+      if (operand == null) {
         return null;
       }
-      if (left != cond.getOperand())
+      if (operand != cond.getOperand())
       {
-        if ((left instanceof ColumnExpression))
+        if ((operand instanceof ColumnExpression))
         {
-          cl = (ColumnExpression)left;
+          cl = (ColumnExpression)operand;
           ColumnInfo metadata = lookupColumnMeta(cl);
           LiteralExpression v = new LiteralExpression(LiteralType.STRING, "T");
-          left = new ComparisonCondition(new ColumnExpression(new TableRef(null, null, scope.findTable(metadata.getTableName()).getName(), scope.findTable(metadata.getTableName()).getAlias()), cl.getName()), ComparisonOperator.EQUAL, v);
+          operand = new ComparisonCondition(new ColumnExpression(new TableRef(null, null, scope.findTable(metadata.getTableName()).getName(), scope.findTable(metadata.getTableName()).getAlias()), cl.getName()), ComparisonOperator.EQUAL, v);
         }
-        return new NotCondition(left);
+        return new NotCondition(operand);
       }
     }
     return super.visitCondition(condition);
@@ -489,41 +489,41 @@ public class SuiteQlTranslator
     // The qualifier is resolved to a table name in scope. On a miss, the lookup is retried under
     // the catalog name recorded for that alias in visitTable, and an unknown column throws
     // SqlException.
-    String prefix = scope.resolveTableName(column.getTableName());
-    int index = resultColumns.indexOf(prefix, null, column.getName(), null);
+    String tableName = scope.resolveTableName(column.getTableName());
+    int index = resultColumns.indexOf(tableName, null, column.getName(), null);
     if (index < 0) {
-      index = resultColumns.indexOf((String)aliasMap.get(prefix), null, column.getName(), null);
+      index = resultColumns.indexOf((String)aliasMap.get(tableName), null, column.getName(), null);
     }
     if (index > -1) {
       return resultColumns.get(index);
     }
-    throw new ServiceException("SqlException", TextFormatter.format("Invalid column name '{0}' for table '{1}'.", new Object[] { column.getName(), prefix }));
+    throw new ServiceException("SqlException", TextFormatter.format("Invalid column name '{0}' for table '{1}'.", new Object[] { column.getName(), tableName }));
   }
   
   private boolean isDateType(ColumnInfo col)
   {
     // Only types 91 and 93 count as dates; these are the keys of the format and function tables
     // below, and a null column is never a date.
-    return (col != null) && ((col.getSqlType() == 93) || (col.getSqlType() == 91));
+    return (col != null) && ((col.getSqlType() == Types.TIMESTAMP) || (col.getSqlType() == Types.DATE));
   }
   
   private boolean isNumericType(int sqlType)
   {
-    return (sqlType == 4) || (sqlType == -5) || (sqlType == 8) || (sqlType == 2);
+    return (sqlType == Types.INTEGER) || (sqlType == Types.BIGINT) || (sqlType == Types.DOUBLE) || (sqlType == Types.NUMERIC);
   }
   
   static
   {
     // All three tables are keyed by the same two type codes. A date type accepted by isDateType
     // without an entry here would yield a null format or function name.
-    javaDateFormats.put(Integer.valueOf(91), "yyyy-MM-dd");
-    javaDateFormats.put(Integer.valueOf(93), "yyyy-MM-dd HH:mm:ss xxx");
+    javaDateFormats.put(Integer.valueOf(Types.DATE), "yyyy-MM-dd");
+    javaDateFormats.put(Integer.valueOf(Types.TIMESTAMP), "yyyy-MM-dd HH:mm:ss xxx");
     
-    oracleDateFormats.put(Integer.valueOf(91), "YYYY-MM-DD");
-    oracleDateFormats.put(Integer.valueOf(93), "YYYY-MM-DD HH24:MI:SS TZH:TZM");
+    oracleDateFormats.put(Integer.valueOf(Types.DATE), "YYYY-MM-DD");
+    oracleDateFormats.put(Integer.valueOf(Types.TIMESTAMP), "YYYY-MM-DD HH24:MI:SS TZH:TZM");
     
     toDateFunctions = new Hashtable();
-    toDateFunctions.put(Integer.valueOf(91), "TO_DATE");
-    toDateFunctions.put(Integer.valueOf(93), "TO_TIMESTAMP_TZ");
+    toDateFunctions.put(Integer.valueOf(Types.DATE), "TO_DATE");
+    toDateFunctions.put(Integer.valueOf(Types.TIMESTAMP), "TO_TIMESTAMP_TZ");
   }
 }
