@@ -161,7 +161,7 @@ public class RecordMetadataReader extends TypeResolver implements SchemaProvider
 				execute(result, context, this.params, this);
 				if (result.succeeded() && result.getRowCount() > 0)
 				{
-					offset += 1000;
+					offset += pageSize;
 				}
 				else
 				{
@@ -190,7 +190,7 @@ public class RecordMetadataReader extends TypeResolver implements SchemaProvider
 
 		try
 		{
-			this.params.put("url", SuiteQl.buildUrl(this.config.get("AccountId"), 1000, 0));
+			this.params.put("url", SuiteQl.buildUrl(this.config.get("AccountId"), pageSize, 0));
 			this.fetching = true;
 
 			while (this.rowsRemaining > 0)
@@ -443,8 +443,7 @@ public class RecordMetadataReader extends TypeResolver implements SchemaProvider
 		this.params.put("customizationtype", customizationType);
 		this.params.put("includeinactives", "false");
 		this.params.put("webservicesurl", "https://" + accountHost + ".suitetalk.api.netsuite.com");
-		CustomizationQuery customizationQuery = new CustomizationQuery();
-		execute(customizationQuery, this.row, this.params, this);
+		execute(new CustomizationQuery(), this.row, this.params, this);
 	}
 
 	@Override
