@@ -59,7 +59,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 		// emitted row order stable by name.
 		for (Enumeration en = schema.keys(); en.hasMoreElements(); ) {
 		
-			typeInfo = (XmlTypeInfo) schema.get((String) en.nextElement());
+			typeInfo = (XmlTypeInfo) schema.get(en.nextElement());
 			if (typeInfo.ref != null && typeInfo.ref.name.equals("Record")) {
 			
 				if (!(typeInfo instanceof XmlComplexType))
@@ -100,7 +100,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 					
 				for (int i = 0; i < recordType.elements.size(); i++) {
                     
-					subTypeInfo = (XmlTypeInfo) recordType.elements.elementAt(i);
+					subTypeInfo = recordType.elements.elementAt(i);
 						
 					// A null result means the element does not repeat, or is an address, so it
 					// gives no list table.
@@ -110,13 +110,13 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 			
 					// When no table name was given, every repeating element of every record gets a
 					// list row.
-					if (this.listName.equalsIgnoreCase(((XmlTypeInfo) recordType.elements.elementAt(i)).name) && TextUtils.isEmpty(this.listItemName) || TextUtils.isEmpty(tableName)) {
+					if (this.listName.equalsIgnoreCase(recordType.elements.elementAt(i).name) && TextUtils.isEmpty(this.listItemName) || TextUtils.isEmpty(tableName)) {
 	
-						this.context.setParam("tablename", recordType.name + "_" + ((XmlTypeInfo) recordType.elements.elementAt(i)).name);
+						this.context.setParam("tablename", recordType.name + "_" + recordType.elements.elementAt(i).name);
 						this.context.setParam("namespaceuri", recordType.namespaceUri);
 						this.context.setParam("schemafile", recordType.schemaFile);
 						this.context.setParam("namespaceprefix", recordType.namespacePrefix);
-						this.context.setParam("listname", ((XmlTypeInfo) recordType.elements.elementAt(i)).name);
+						this.context.setParam("listname", recordType.elements.elementAt(i).name);
 
 						bindSearchColumns(recordType, searchRecords, searchRowBasics, schema);
 						this.context.nextRow();
@@ -128,14 +128,14 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 						
 							// A list item becomes its own table only if it repeats as well, and with a
 							// table name only the list item it names.
-							if (resolveValueNode((XmlTypeInfo) ((XmlComplexType) subTypeInfo.ref).elements.elementAt(j), 0) != null &&
-								(TextUtils.isEmpty(tableName) || this.listName.equalsIgnoreCase(((XmlTypeInfo) recordType.elements.elementAt(i)).name) && this.listItemName.equalsIgnoreCase(((XmlTypeInfo) ((XmlComplexType) subTypeInfo.ref).elements.elementAt(j)).name))) {
+							if (resolveValueNode(((XmlComplexType) subTypeInfo.ref).elements.elementAt(j), 0) != null &&
+								(TextUtils.isEmpty(tableName) || this.listName.equalsIgnoreCase(recordType.elements.elementAt(i).name) && this.listItemName.equalsIgnoreCase(((XmlComplexType) subTypeInfo.ref).elements.elementAt(j).name))) {
 								
-								this.context.setParam("tablename", recordType.name + "_" + ((XmlTypeInfo) recordType.elements.elementAt(i)).name + "_" + ((XmlTypeInfo) ((XmlComplexType) subTypeInfo.ref).elements.elementAt(j)).name);
+								this.context.setParam("tablename", recordType.name + "_" + recordType.elements.elementAt(i).name + "_" + ((XmlComplexType) subTypeInfo.ref).elements.elementAt(j).name);
 								this.context.setParam("namespaceuri", recordType.namespaceUri);
 								this.context.setParam("schemafile", recordType.schemaFile);
 								this.context.setParam("namespaceprefix", recordType.namespacePrefix);
-								this.context.setParam("listname", ((XmlTypeInfo) recordType.elements.elementAt(i)).name + "_" + ((XmlTypeInfo) ((XmlComplexType) subTypeInfo.ref).elements.elementAt(j)).name);
+								this.context.setParam("listname", recordType.elements.elementAt(i).name + "_" + ((XmlComplexType) subTypeInfo.ref).elements.elementAt(j).name);
 							
 								bindSearchColumns(recordType, searchRecords, searchRowBasics, schema);
 								this.context.nextRow();
@@ -288,7 +288,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 
 			for (int i = 0; i < searchRecord.elements.size(); i++) {
 
-				element = (XmlTypeInfo) searchRecord.elements.elementAt(i);
+				element = searchRecord.elements.elementAt(i);
 
 				if (element.name.equals("columns")) {
 	 				// An unresolved ref is looked up in the schema under its "namespace:name" key.
@@ -320,7 +320,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 		if (searchColumns != null) {
 			
 			for (int j = 0; j < searchColumns.elements.size(); j++) {
-				field = (XmlTypeInfo) searchColumns.elements.elementAt(j);
+				field = searchColumns.elements.elementAt(j);
 				if (!field.name.equals("basic")) {
 					if (!TextUtils.isEmpty(joinNames)) {
 						joinNames += ",";
@@ -336,7 +336,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 			
 			for (int j = 0; j < searchCriteria.elements.size(); j++) {
 
-				field = (XmlTypeInfo) searchCriteria.elements.elementAt(j);
+				field = searchCriteria.elements.elementAt(j);
 				if (!field.name.equals("basic")) {
 					if (!TextUtils.isEmpty(joinCriteriaNames)) {
 						joinCriteriaNames += ",";
@@ -364,7 +364,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 				// Keys are lowercased so findSearchField can match column paths
 				// case-insensitively.
 				for (int j = 0; j < basic.elements.size(); j++) {
-					field = (XmlTypeInfo) basic.elements.elementAt(j);
+					field = basic.elements.elementAt(j);
 					basicFields.put(field.name.toLowerCase(), field);
 				}
 					
@@ -375,7 +375,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 			
 					for (int j = 0; j < basic.elements.size(); j++) {
 				
-						field = (XmlTypeInfo) basic.elements.elementAt(j);
+						field = basic.elements.elementAt(j);
 						rowFields.put(field.name.toLowerCase(), field);
 					}
 				}
@@ -410,7 +410,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 			String foundCriteriaName = "";
 			String foundSearchColumn = "";
 
-			col = (XmlTypeInfo) cols.elementAt(i);
+			col = cols.elementAt(i);
 			this.context.setParam(colType + "#", path + col.name);
 			this.context.setParam(colType + "type#", (col.typePrefix.equals("") ? "" : col.typePrefix + ":") + col.typeName);
 			this.context.setParam(colType + "minoccurs#", col.minOccurs);
@@ -547,14 +547,14 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 		String fieldName = (path + col.name).toLowerCase();
 		
 		if (fields.containsKey(fieldName)) 
-			field = (XmlTypeInfo) fields.get(fieldName);
+			field = fields.get(fieldName);
 		else
 		if (col.typeName.equals("boolean") && col.name.startsWith("is")) {
 		
 			String trimmedName = (path + col.name.substring(2)).toLowerCase();
 			
 			if (fields.containsKey(trimmedName)) 
-				field = (XmlTypeInfo) fields.get(trimmedName);
+				field = fields.get(trimmedName);
 		}
 		return field;
 	}
@@ -568,7 +568,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 		XmlTypeInfo element;
 		
 		for (int i = 0; i < v.size(); i++) {
-			element = (XmlTypeInfo) v.elementAt(i);
+			element = v.elementAt(i);
 			if (newElement.name.toLowerCase().compareTo(element.name.toLowerCase()) < 0) {
 				v.insertElementAt(newElement, i);
 				added = true;
