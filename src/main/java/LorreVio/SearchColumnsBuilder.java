@@ -104,7 +104,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 						
 					// A null result means the element does not repeat, or is an address, so it
 					// gives no list table.
-					subTypeInfo = resolveValueNode(subTypeInfo, 0);
+					subTypeInfo = findRepeatingNode(subTypeInfo, 0);
 					if (subTypeInfo == null)
 						continue;
 			
@@ -128,7 +128,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 						
 							// A list item becomes its own table only if it repeats as well, and with a
 							// table name only the list item it names.
-							if (resolveValueNode(((XmlComplexType) subTypeInfo.ref).elements.elementAt(j), 0) != null &&
+							if (findRepeatingNode(((XmlComplexType) subTypeInfo.ref).elements.elementAt(j), 0) != null &&
 								(TextUtils.isEmpty(tableName) || this.listName.equalsIgnoreCase(recordType.elements.elementAt(i).name) && this.listItemName.equalsIgnoreCase(((XmlComplexType) subTypeInfo.ref).elements.elementAt(j).name))) {
 								
 								this.context.setParam("tablename", recordType.name + "_" + recordType.elements.elementAt(i).name + "_" + ((XmlComplexType) subTypeInfo.ref).elements.elementAt(j).name);
@@ -152,19 +152,19 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 	 * single-child wrappers whose child has maxOccurs, until it reaches a node whose maxOccurs is
 	 * set and is not "1", for example "unbounded". A dead end gives null.
 	 */
-	private XmlTypeInfo resolveValueNode (XmlTypeInfo typeInfo, int depth) throws ServiceException {
+	private XmlTypeInfo findRepeatingNode (XmlTypeInfo typeInfo, int depth) throws ServiceException {
 
 		if (typeInfo.name.endsWith("Address"))
 			return null;
 
 		// returns the node that repeats (a list), following refs and
 		// single-element wrappers, or null if there is none
-		boolean canTerminate = false;
+		boolean found = false;
 		
-		while (!canTerminate) {
+		while (!found) {
 	
 			if (!TextUtils.isEmpty(typeInfo.maxOccurs) && !typeInfo.maxOccurs.equals("1")) 
-				canTerminate = true;
+				found = true;
 			else
 			if (typeInfo.ref != null) 
 				typeInfo = typeInfo.ref;
@@ -177,7 +177,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 			}
 		}
 		
-		if (canTerminate)
+		if (found)
 			return typeInfo;
 		
 		return null;
@@ -186,18 +186,18 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 	// returns true if type contains List somewhere in its entirety
 	private boolean containsList (XmlTypeInfo typeInfo) throws ServiceException {
 
-		boolean canTerminate = false;
+		boolean found = false;
 		int count = 0;
-		while (!canTerminate) {
+		while (!found) {
 			
 			// only nodes below the column itself are checked
 			if (count > 0 && !TextUtils.isEmpty(typeInfo.maxOccurs) && !typeInfo.maxOccurs.equals("1")) {
-				canTerminate = true;
+				found = true;
 				break;
 		    } 
 			else
 			if (count > 0 && typeInfo.maxOccurs.equals("1")) {
-				canTerminate = false;
+				found = false;
 				break;
 			}
 			else
@@ -213,7 +213,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 			}
 			count++;
 		}
-		return canTerminate;
+		return found;
 	}
 	
 	/**
@@ -280,11 +280,11 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 			XmlTypeInfo element;
 			
 			// For example, "Customer" with "SearchAdvanced" looks up "CustomerSearchAdvanced".
-			String tempName = overrideSearchName;
+			String searchRecordName = overrideSearchName;
 			if (TextUtils.isEmpty(overrideSearchName))
-				tempName = searchName + searchType;
+				searchRecordName = searchName + searchType;
 			
-			XmlComplexType searchRecord = (XmlComplexType) searchRecords.get(tempName);
+			XmlComplexType searchRecord = (XmlComplexType) searchRecords.get(searchRecordName);
 
 			for (int i = 0; i < searchRecord.elements.size(); i++) {
 
@@ -399,7 +399,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 	 * uses "." before attributes and "," before elements, for example
 	 * "addressbookList,addressbook,city".
 	 */
-	private void writeColumns (Vector<XmlTypeInfo> cols, String colType, String path, boolean onList, Hashtable<String, XmlTypeInfo> basicFields, Hashtable<String, XmlTypeInfo> rowFields, String searchColumn, String criteriaType, String criteriaTypeName) throws ServiceException {
+	private void writeColumns (Vector<XmlTypeInfo> cols, String colType, String path, boolean onList, Hashtable<String, XmlTypeInfo> basicFields, Hashtable<String, XmlTypeInfo> rowFields, String searchColumn, String criteriaType, String criteriaName) throws ServiceException {
 	
 		XmlTypeInfo col, field;
 		XmlComplexType subTypeInfo;
@@ -433,7 +433,7 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 			else {
 				// otherwise inherit the parent's values
 				this.context.setParam(colType + "criteriatype#", criteriaType);
-				this.context.setParam(colType + "criteriacolumnname#", criteriaTypeName);
+				this.context.setParam(colType + "criteriacolumnname#", criteriaName);
 			}
 
 			// now check for SearchRowX translation
@@ -458,32 +458,32 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 						
 			StringBuilder values = new StringBuilder();
 			
-			XmlEnumType values2;
+			XmlEnumType enumType;
 			
 			// Enum values are taken from the column itself and then from its ref, all joined with
 			// ", ".
 			if (col instanceof XmlEnumType) {
 				
-				values2 = (XmlEnumType) col;
+				enumType = (XmlEnumType) col;
 				
-				for (int j = 0; j < values2.values.size(); j++) {
+				for (int j = 0; j < enumType.values.size(); j++) {
 					if (values.length() == 0)
-						values.append(values2.values.elementAt(j));
+						values.append(enumType.values.elementAt(j));
 					else
-						values.append(", " + values2.values.elementAt(j));
+						values.append(", " + enumType.values.elementAt(j));
 				}
 			}
 			
 			if (col.ref != null && col.ref instanceof XmlEnumType) {
 				
-				values2 = (XmlEnumType) col.ref;
+				enumType = (XmlEnumType) col.ref;
 				
-				for (int j = 0; j < values2.values.size(); j++) {
+				for (int j = 0; j < enumType.values.size(); j++) {
 				
 					if (values.length() == 0)
-						values.append(values2.values.elementAt(j));
+						values.append(enumType.values.elementAt(j));
 					else
-						values.append(", " + values2.values.elementAt(j));
+						values.append(", " + enumType.values.elementAt(j));
 				}
 			}
 				
@@ -493,14 +493,14 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 			this.context.setParam(colType + "containslist#", "" + containsList);
 			
 			// recurse on referenced complex types
-			boolean canTerminate = true;
+			boolean followRefs = true;
 			XmlTypeInfo curNode = col;
 			boolean subOnList = onList;
 			
 			// Follows a chain of complex refs, writing each level's attributes and elements under
 			// the same column prefix. It stops at the first ref that is missing or is not complex.
 			// subOnList stays true once any level repeats.
-			while (canTerminate) {
+			while (followRefs) {
 				
 				if (curNode.ref != null)
 				{
@@ -516,12 +516,12 @@ public class SearchColumnsBuilder extends XmlBaseHandler implements RequestHandl
 						curNode = subTypeInfo;
 					} 
 					else {
-						canTerminate = false;
+						followRefs = false;
 						break;
 					}
 				}
 				else {
-					canTerminate = false;
+					followRefs = false;
 					break;
 				}
 			}
