@@ -89,7 +89,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
     public void initialize(java.util.Vector<String> rowPaths, java.util.Hashtable<String, String> valueFilter, boolean storeResults)
     {
         this.xmlReader = new XmlStreamReader();
-        this.xmlReader.setHandler((XmlHandlerCallbacks)this);
+        this.xmlReader.setHandler(this);
         this.records = new java.util.Vector<XmlNode>();
         this.forgetEarlierParse();
         this.storeResults = storeResults;
@@ -97,7 +97,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         if (this.rowStartPaths.size() == 0)
             this.rowStartPaths = this.rowPaths;
         this.valueFilter = valueFilter;
-        this.xmlReader.setHandler((XmlHandlerCallbacks)this);
+        this.xmlReader.setHandler(this);
         this.xmlReader.setShared(false);
 
         xmlReader.setValidating(false);
@@ -127,7 +127,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
     {
         ////allow SearchResultHandler to be used for multiple executions without the need to instantiate a new object.
                 this.xmlReader = new XmlStreamReader();
-                this.xmlReader.setHandler((XmlHandlerCallbacks)this);
+                this.xmlReader.setHandler(this);
             this.records = new java.util.Vector<XmlNode>();
             this.forgetEarlierParse();
             this.storeResults = storeResults;
@@ -137,7 +137,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             if (this.rowStartPaths.size() == 0)
                 this.rowStartPaths = this.rowPaths;
             this.valueFilter = valueFilter;
-            this.xmlReader.setHandler((XmlHandlerCallbacks)this);
+            this.xmlReader.setHandler(this);
             this.xmlReader.setShared(false);
             
             xmlReader.setValidating(false);
@@ -306,8 +306,8 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                 java.util.Enumeration<String> filterKeys = this.valueFilter.keys();
                 while (filterKeys.hasMoreElements())
                 {
-                    String filterKey = (String)filterKeys.nextElement();
-                    String filterVal = (String)this.valueFilter.get(filterKey);
+                    String filterKey = filterKeys.nextElement();
+                    String filterVal = this.valueFilter.get(filterKey);
                     matchesFilter = false;
                     for (int a = 0, len = this.xmlReader.getAttributeCount(); a < len; a++)
                     {
@@ -522,7 +522,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         String[] nameSpace = {};
         for (int a = 0, len = this.rowPaths.size(); a < len; a++)
         {
-            String currentRowPath = (String)this.rowPaths.elementAt(a);
+            String currentRowPath = this.rowPaths.elementAt(a);
             if (pathCaps.startsWith(currentRowPath) && currentRowPath.length() < pathCaps.length())
             {
                 nameSpace = TextUtils.split(originalPath.substring(currentRowPath.length() + 1), "/");
@@ -620,7 +620,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                     {
                         for (int a = 0; a < record.children.size(); a++)
                         {
-                            if (((XmlNode)record.children.elementAt(a)).name.equals(selectedChild))
+                            if (record.children.elementAt(a).name.equals(selectedChild))
                             {
                                 selectedIndex = a;
                                 break;
@@ -631,7 +631,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                     // Example: a selected node with 3 children commits 3 rows.
                     if (selectedIndex >= 0)
                     {
-                        XmlNode selectedNode = (XmlNode)record.children.elementAt(selectedIndex);
+                        XmlNode selectedNode = record.children.elementAt(selectedIndex);
                         if (this.typeInfo != null)
                             this.typeInfo = TypeResolver.getChildType(this.typeInfo, selectedNode.name);
                         for (int a = 0; a < selectedNode.children.size(); a++)
@@ -679,7 +679,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                 // Row attributes are stored as "searchRow_<attr>" for a row named "record" (any
                 // case), or as "<name>_<attr>" otherwise.
                 String key = this.stripPrefix(attKeys.nextElement());
-                String value = (String)record.attributes.get(key);
+                String value = record.attributes.get(key);
                 if (TextUtils.equalsIgnoreCase(record.name, "record"))
                     this.context.setValue("searchRow_" + key, value);
                 else
@@ -693,9 +693,9 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         
         for (int a = 0; a < numNodes; a++)
         {
-            XmlNode node = (XmlNode)record.children.elementAt(a);
+            XmlNode node = record.children.elementAt(a);
             if (a == selectedIndex)
-                node = (XmlNode)node.children.elementAt(childIndex); ////de reference one level down.
+                node = node.children.elementAt(childIndex); ////de reference one level down.
 
             if (this.arrayTags.contains(node.name.toLowerCase()))
             {
@@ -742,9 +742,9 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             java.util.Enumeration<String> keys = record.attributes.keys();
             while (keys.hasMoreElements())
             {
-                String key = (String)keys.nextElement();
-                String val = (String)record.attributes.get(key);
-                String prefixName = (String)record.attributePrefixes.get(key);
+                String key = keys.nextElement();
+                String val = record.attributes.get(key);
+                String prefixName = record.attributePrefixes.get(key);
                 add += " " + ((removePrefix == false && !TextUtils.isEmpty(prefixName)) ? prefixName + ":" : "") + key + "=\"" + TextUtils.escapeXml(val) + "\"";
             }
         }
@@ -765,7 +765,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             for (int a = 0, len = record.children.size(); a < len; a++)
             {
                 sb.append("\r\n");
-                XmlNode child = (XmlNode)record.children.get(a);
+                XmlNode child = record.children.get(a);
                 buildXml(child, sb, "  " + prefix, true, removePrefix, useFullNamespaces, typeInfo != null ? TypeResolver.getChildType(typeInfo, child.name) : null);
             }
             if (useFullNamespaces)
@@ -802,8 +802,8 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         java.util.Enumeration<String> keys = record.attributes.keys();
         while (keys.hasMoreElements())
         {
-            String key = (String)keys.nextElement();
-            String value = (String)record.attributes.get(key);
+            String key = keys.nextElement();
+            String value = record.attributes.get(key);
             childValues.put(prefix + "_" + this.stripPrefix(key), value);
         }
         
@@ -813,14 +813,14 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             java.util.Enumeration<String> childValuesKeys = tmpValues.keys();
             while (childValuesKeys.hasMoreElements())
             {
-                String key = (String)childValuesKeys.nextElement();
-                storeValue(key, (String)tmpValues.get(key), recordIndex);
+                String key = childValuesKeys.nextElement();
+                storeValue(key, tmpValues.get(key), recordIndex);
             }
             childValuesKeys = childValues.keys();
             while (childValuesKeys.hasMoreElements())
             {
-                String key = (String)childValuesKeys.nextElement();
-                this.storeValue(key, (String)childValues.get(key), recordIndex);
+                String key = childValuesKeys.nextElement();
+                this.storeValue(key, childValues.get(key), recordIndex);
             }
 
         }
@@ -829,7 +829,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             String prefixLowercase = prefix.toLowerCase();
             for (int a = 0, len = record.children.size(); a < len; a++)
             {
-                XmlNode child = (XmlNode)record.children.elementAt(a);
+                XmlNode child = record.children.elementAt(a);
                 if (this.arrayTags.contains(prefixLowercase + "_" + child.name.toLowerCase()))
                 {
                     StringBuilder sb = new StringBuilder();
@@ -857,8 +857,8 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                             java.util.Enumeration<String> childValuesKeys = childValues.keys();
                             while (childValuesKeys.hasMoreElements())
                             {
-                                String key = (String)childValuesKeys.nextElement();
-                                this.storeValue(key, (String)childValues.get(key), recordIndex);
+                                String key = childValuesKeys.nextElement();
+                                this.storeValue(key, childValues.get(key), recordIndex);
                             }
                     }
                 }
@@ -886,8 +886,8 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         sb.append(prefix + "<" + tagName);
         while (keys.hasMoreElements())
         {
-            String key = (String) keys.nextElement();
-            String value = (String)record.attributes.get(key);
+            String key = keys.nextElement();
+            String value = record.attributes.get(key);
             sb.append(" " + capitalize(key) + "=\"" + TextUtils.escapeXml(value) + "\"");
         }
         sb.append(">");
@@ -905,7 +905,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             childrenLen = record.children.size();
             for (int a = 0; a < childrenLen; a++)
             {
-                XmlNode child = (XmlNode)record.children.elementAt(a);
+                XmlNode child = record.children.elementAt(a);
                 sb.append("\r\n");
                 buildFlatXml(child, sb, "  " + prefix, fullTagName + "_", recordCounts, false);
             }
@@ -929,8 +929,8 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         java.util.Enumeration<String> keys = record.attributes.keys();
         while (keys.hasMoreElements())
         {
-            String attribute = (String)keys.nextElement();
-            String value = (String)record.attributes.get(attribute);
+            String attribute = keys.nextElement();
+            String value = record.attributes.get(attribute);
             if (!TextUtils.isEmpty(value))
                 sb.append(prefix + "<" + parentName + "_" + capitalize(attribute) + ">" + TextUtils.escapeXml(value) + "</" + parentName + "_" + capitalize(attribute) + ">\r\n");
 
@@ -967,15 +967,15 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                     sb.append("\r\n");
                     prefix += "  ";
                 }
-                XmlNode child = (XmlNode)record.children.elementAt(a);
+                XmlNode child = record.children.elementAt(a);
 
                 if (recurse && arrayTags.contains(fullTagName.toLowerCase()  + "_" + child.name.toLowerCase()))
                 {
                     StringBuilder tmpSb = new StringBuilder();
                     buildFlatXml(child, tmpSb, "", fullTagName + "_", recordCounts, true);
-                    // nextIndex makes the counter first, since the cast of a missing value throws.
+                    // nextIndex makes the counter first, since unboxing a missing value throws.
                     this.nextIndex(recordCounts, fullTagName, capitalize(child.name), true);
-                    int index = (Integer)recordCounts.get(fullTagName + "_" + capitalize(child.name));
+                    int index = recordCounts.get(fullTagName + "_" + capitalize(child.name));
                     
                     this.storeValue(fullTagName + "_" + child.name, tmpSb.toString(), index);
                     buildFlatXml(child, sb, prefix, fullTagName + "_", recordCounts, false);
@@ -1066,7 +1066,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                 String grandParentTag = parentTag.substring(0, parentTag.indexOf('_'));
                 propagateIndex(recordCounts, grandParentTag, value);
             }
-            if (value > ((Integer)recordCounts.get(parentTag)).intValue())
+            if (value > recordCounts.get(parentTag).intValue())
                 recordCounts.put(parentTag, Integer.valueOf(value));
         }
     }
