@@ -19,7 +19,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
     ///internal fields
     private String pendingText = "";
     private String currentPath = ""; // original case
-    private String currentPathCaps = "";// lowercase version
+    private String currentPathLower = "";// lowercase version
     private String matchedRowPath = "";
     private String searchId = "";
     private String searchPrefix = "/envelope/body/searchresponse/searchresult/";
@@ -112,7 +112,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         this.rowsOnPage = 0;
         this.inMatchedRow = false;
         this.currentPath = "";
-        this.currentPathCaps = "";
+        this.currentPathLower = "";
     }
 
     /**
@@ -284,11 +284,11 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             this.rowEndPending = false;
         }
         this.currentPath += "/" + tagName;
-        this.currentPathCaps += "/" + tagName.toLowerCase();
+        this.currentPathLower += "/" + tagName.toLowerCase();
         // Paths are compared with the lowercase path, so rowStartPaths and rowPaths must hold
         // lowercase, fully qualified paths with prefixes stripped. A new record starts here, and
         // the type resolved for the previous row is dropped.
-        if (this.rowStartPaths.contains(this.currentPathCaps))
+        if (this.rowStartPaths.contains(this.currentPathLower))
         {
             this.records.add(new XmlNode());
             this.typeInfo = null;
@@ -297,7 +297,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         // Every filter key must match some attribute name, ignoring case, and its value must match
         // exactly. A key with no matching attribute rejects the row. A null filter accepts every
         // row.
-        if (!inMatchedRow && this.rowPaths.contains(this.currentPathCaps))
+        if (!inMatchedRow && this.rowPaths.contains(this.currentPathLower))
         {
             boolean matchesFilter = true;
             
@@ -328,7 +328,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             {
                 //the name-value pairs of this row match all of the filters - so process all child records.
                 inMatchedRow = true;
-                this.matchedRowPath = this.currentPathCaps;
+                this.matchedRowPath = this.currentPathLower;
                 // This needs a row start path at or above the row path. Otherwise records is empty
                 // and lastElement throws.
                 record = this.records.lastElement();
@@ -336,7 +336,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                 record.prefix = this.prefixOf(qName);
             }
         }
-        else if (!inMatchedRow && this.successPath.equals(this.currentPathCaps))
+        else if (!inMatchedRow && this.successPath.equals(this.currentPathLower))
         {
             for (int a = 0, len = this.xmlReader.getAttributeCount(); a < len; a++)
             {
@@ -354,7 +354,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             if (record == null)
             {
                 ///record is not populated yet so need to initialize it.  i.e. this is not the tagged row element.
-                record = this.findRecord(this.currentPathCaps.substring(0, this.currentPathCaps.length() - tagName.length() - 1), this.currentPath.substring(0, this.currentPath.length() - tagName.length() - 1));
+                record = this.findRecord(this.currentPathLower.substring(0, this.currentPathLower.length() - tagName.length() - 1), this.currentPath.substring(0, this.currentPath.length() - tagName.length() - 1));
                 XmlNode child = new XmlNode();
                 child.name = tagName;
                 child.prefix = this.prefixOf(qName);
@@ -391,19 +391,19 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         }
         // Entering an error path or a statusDetail element opens a warning. Its name comes from
         // the "type" attribute and is "WARN" if there is none.
-        if (error == null && (this.errorPaths.contains(this.currentPathCaps) || this.currentPathCaps.endsWith("/status/statusdetail"))  && error == null)
+        if (error == null && (this.errorPaths.contains(this.currentPathLower) || this.currentPathLower.endsWith("/status/statusdetail"))  && error == null)
         {
             XmlNode warning = new XmlNode();
-            String message = "WARN"; 
+            String warningType = "WARN"; 
             for (int a = 0, len = this.xmlReader.getAttributeCount(); a < len; a++)
             {
                 if (this.xmlReader.getAttributeName(a).equals("type"))
                 {
-                    message = this.xmlReader.getAttributeValue(a);
+                    warningType = this.xmlReader.getAttributeValue(a);
                     break;
                 }
             }
-            warning.name = message;
+            warning.name = warningType;
             warnings.add(warning);
             return;
         }
@@ -418,27 +418,27 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             // Paging values are matched by exact lowercase path under searchPrefix, before the
             // path is popped. The numeric fields must hold decimal integer text, or parseInt
             // throws from inside the callback.
-            if (this.currentPathCaps.equals(this.searchPrefix + "searchid"))
+            if (this.currentPathLower.equals(this.searchPrefix + "searchid"))
                 this.searchId = this.textBuffer.toString();
-            else if (this.currentPathCaps.equals(this.searchPrefix + "totalrecords"))
+            else if (this.currentPathLower.equals(this.searchPrefix + "totalrecords"))
                 this.totalRecords = Integer.parseInt(this.textBuffer.toString());
-            else if (this.currentPathCaps.equals(this.searchPrefix + "pagesize"))
+            else if (this.currentPathLower.equals(this.searchPrefix + "pagesize"))
                 this.pageSize = Integer.parseInt(this.textBuffer.toString());
-            else if (this.currentPathCaps.equals(this.searchPrefix + "totalpages"))
+            else if (this.currentPathLower.equals(this.searchPrefix + "totalpages"))
                 this.totalPages = Integer.parseInt(this.textBuffer.toString());
-            else if (this.currentPathCaps.equals(this.searchPrefix + "pageindex"))
+            else if (this.currentPathLower.equals(this.searchPrefix + "pageindex"))
                 this.pageIndex = Integer.parseInt(this.textBuffer.toString());
-            else if (this.currentPathCaps.equals(this.searchPrefix + "operationid"))
+            else if (this.currentPathLower.equals(this.searchPrefix + "operationid"))
                 this.operationId = this.textBuffer.toString();            
 
             if (this.inMatchedRow)
             {
                 if (this.textBuffer != null && this.textBuffer.length() > 0)
-                    this.findRecord(this.currentPathCaps, this.currentPath).text = textBuffer.toString();
+                    this.findRecord(this.currentPathLower, this.currentPath).text = textBuffer.toString();
             }
 
             //the row is stored when the next element starts or the parse finishes.
-            if (this.rowStartPaths.contains(this.currentPathCaps))
+            if (this.rowStartPaths.contains(this.currentPathLower))
                 this.rowEndPending = true;
         }
         
@@ -446,9 +446,9 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         // error check below sees its parent, so it catches the message and code children of an
         // error element.
         this.currentPath = this.currentPath.substring(0, this.currentPath.lastIndexOf('/'));
-        this.currentPathCaps = this.currentPathCaps.substring(0, this.currentPathCaps.lastIndexOf('/'));
+        this.currentPathLower = this.currentPathLower.substring(0, this.currentPathLower.lastIndexOf('/'));
         
-        if (this.error == null && (this.errorPaths.contains(this.currentPathCaps) || this.currentPathCaps.endsWith("/status/statusdetail"))  && this.textBuffer.length() > 0 && error == null)
+        if (this.error == null && (this.errorPaths.contains(this.currentPathLower) || this.currentPathLower.endsWith("/status/statusdetail"))  && this.textBuffer.length() > 0 && error == null)
         {
             XmlNode warning;
             if (warnings.size() > 0 && !inErrorDetail)
@@ -485,7 +485,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         // previous closing tag.
         this.textBuffer.delete(0, this.textBuffer.length());
         // Once the path no longer starts with the matched row path, the row element has closed.
-        if (this.inMatchedRow && !this.currentPathCaps.startsWith(this.matchedRowPath)) ///i.e. the end-Element just closed the matched row, so set inMatchedRow = false.
+        if (this.inMatchedRow && !this.currentPathLower.startsWith(this.matchedRowPath)) ///i.e. the end-Element just closed the matched row, so set inMatchedRow = false.
         {
             this.matchedRowPath = "";
             this.inMatchedRow = false;
@@ -517,27 +517,27 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
      * matches each segment. Example: row path "/x/record" and path "/x/record/basic/name" walk
      * "basic", then "name".
      */
-    private XmlNode findRecord(String pathCaps, String originalPath)
+    private XmlNode findRecord(String pathLower, String originalPath)
     {
-        String[] nameSpace = {};
+        String[] pathSegments = {};
         for (int a = 0, len = this.rowPaths.size(); a < len; a++)
         {
             String currentRowPath = this.rowPaths.elementAt(a);
-            if (pathCaps.startsWith(currentRowPath) && currentRowPath.length() < pathCaps.length())
+            if (pathLower.startsWith(currentRowPath) && currentRowPath.length() < pathLower.length())
             {
-                nameSpace = TextUtils.split(originalPath.substring(currentRowPath.length() + 1), "/");
+                pathSegments = TextUtils.split(originalPath.substring(currentRowPath.length() + 1), "/");
                 break;
             }
         }
         XmlNode parent = null;
         if (records.size() > 0)
             parent = records.lastElement(); ///current record being processed.
-        for (int a = 0, len = nameSpace.length; a < len && parent.children.size() > 0; a++)
+        for (int a = 0, len = pathSegments.length; a < len && parent.children.size() > 0; a++)
         {
-            XmlNode tmpParent = parent.children.lastElement();
-            if (!tmpParent.name.equals(nameSpace[a]))
+            XmlNode lastChild = parent.children.lastElement();
+            if (!lastChild.name.equals(pathSegments[a]))
                 break;
-            parent = tmpParent;
+            parent = lastChild;
         }
         
         return parent;
@@ -687,7 +687,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             }
         
         // Shared by all children of the row, so repeated tags get increasing indexes.
-        java.util.Hashtable<String, Integer> recValues = new java.util.Hashtable<String, Integer>();
+        java.util.Hashtable<String, Integer> recordCounts = new java.util.Hashtable<String, Integer>();
         
         int numNodes = record.children.size();
         
@@ -716,7 +716,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             else
             {
                 //a node that doesn't repeat, store it as record fields.
-                flattenRecord(node, new java.util.Hashtable<String,String>(), (a == selectedIndex) ? this.selectedChild + "_" : "", recValues);
+                flattenRecord(node, new java.util.Hashtable<String,String>(), (a == selectedIndex) ? this.selectedChild + "_" : "", recordCounts);
             }
         }
 
@@ -796,7 +796,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         prefix = prefix + tagName;
                 
         // Copied so that values passed down by a parent are not changed by this level.
-        java.util.Hashtable<String, String> tmpValues = (java.util.Hashtable<String, String>)values.clone();
+        java.util.Hashtable<String, String> inheritedValues = (java.util.Hashtable<String, String>)values.clone();
         java.util.Hashtable<String, String> childValues = new java.util.Hashtable();
         
         java.util.Enumeration<String> keys = record.attributes.keys();
@@ -810,11 +810,11 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         if (record.children.size() == 0)
         {
             storeValue(prefix, record.text, recordIndex);
-            java.util.Enumeration<String> childValuesKeys = tmpValues.keys();
+            java.util.Enumeration<String> childValuesKeys = inheritedValues.keys();
             while (childValuesKeys.hasMoreElements())
             {
                 String key = childValuesKeys.nextElement();
-                storeValue(key, tmpValues.get(key), recordIndex);
+                storeValue(key, inheritedValues.get(key), recordIndex);
             }
             childValuesKeys = childValues.keys();
             while (childValuesKeys.hasMoreElements())
