@@ -730,12 +730,12 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
     /**
      * When start is false, the element's own tag, attributes and text are left out and only its
      * children are written. Children are always written in full. Indentation grows by two spaces
-     * per level and is written only when useFullNamespaces is set.
+     * per level and is written only when indented is set.
      */
-    private void buildXml(XmlNode record, StringBuilder sb, String prefix, boolean start, boolean removePrefix, boolean useFullNamespaces, XmlTypeInfo typeInfo)
+    private void buildXml(XmlNode record, StringBuilder sb, String indent, boolean start, boolean removePrefix, boolean indented, XmlTypeInfo typeInfo)
     {
         
-        String add = "";
+        String attributeText = "";
         
         if (record.attributes.size() > 0 && start)
         {
@@ -745,19 +745,19 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                 String key = keys.nextElement();
                 String val = record.attributes.get(key);
                 String prefixName = record.attributePrefixes.get(key);
-                add += " " + ((removePrefix == false && !TextUtils.isEmpty(prefixName)) ? prefixName + ":" : "") + key + "=\"" + TextUtils.escapeXml(val) + "\"";
+                attributeText += " " + ((removePrefix == false && !TextUtils.isEmpty(prefixName)) ? prefixName + ":" : "") + key + "=\"" + TextUtils.escapeXml(val) + "\"";
             }
         }
         if (typeInfo != null)
         {
             // A type attribute is added only for types in the "xsd" namespace.
             if (typeInfo.namespacePrefix.equals("xsd"))
-                add += " " + ((removePrefix == true) ? "" : typeInfo.namespacePrefix + ":") + "type=\"" + typeInfo.typeName + "\"";
+                attributeText += " " + ((removePrefix == true) ? "" : typeInfo.namespacePrefix + ":") + "type=\"" + typeInfo.typeName + "\"";
         }
         // The element prefix is dropped when removePrefix is set or the prefix is empty.
         String recName = (removePrefix == true || TextUtils.isEmpty(record.prefix) ? "" : record.prefix + ":") + record.name;
         if (start)
-            sb.append((useFullNamespaces ? prefix : "") + "<" + recName + add + ">");
+            sb.append((indented ? indent : "") + "<" + recName + attributeText + ">");
 
         boolean hasChildren = record.children.size() > 0;
         if (hasChildren)
@@ -766,12 +766,12 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             {
                 sb.append("\r\n");
                 XmlNode child = record.children.get(a);
-                buildXml(child, sb, "  " + prefix, true, removePrefix, useFullNamespaces, typeInfo != null ? TypeResolver.getChildType(typeInfo, child.name) : null);
+                buildXml(child, sb, "  " + indent, true, removePrefix, indented, typeInfo != null ? TypeResolver.getChildType(typeInfo, child.name) : null);
             }
-            if (useFullNamespaces)
+            if (indented)
                 sb.append("\r\n");
             if (start)
-                sb.append((useFullNamespaces ? prefix : "") + "</" + recName +  ">");
+                sb.append((indented ? indent : "") + "</" + recName +  ">");
         }
         else if (start)
         {
@@ -870,7 +870,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
      * Writes the node as nested XML with capitalized tag and attribute names. A tag listed as an
      * array gets aggregateSuffix appended.
      */
-    private void buildFlatXml(XmlNode record, StringBuilder sb, String prefix, String fullTagName, java.util.Hashtable<String, Integer> recordCounts, boolean recurse) throws ServiceException
+    private void buildFlatXml(XmlNode record, StringBuilder sb, String indent, String fullTagName, java.util.Hashtable<String, Integer> recordCounts, boolean recurse) throws ServiceException
     {
         String tagName = capitalize(stripPrefix(record.name));
         
@@ -883,7 +883,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
         //...open the main record
         
         keys = record.attributes.keys();
-        sb.append(prefix + "<" + tagName);
+        sb.append(indent + "<" + tagName);
         while (keys.hasMoreElements())
         {
             String key = keys.nextElement();
@@ -907,22 +907,22 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             {
                 XmlNode child = record.children.elementAt(a);
                 sb.append("\r\n");
-                buildFlatXml(child, sb, "  " + prefix, fullTagName + "_", recordCounts, false);
+                buildFlatXml(child, sb, "  " + indent, fullTagName + "_", recordCounts, false);
             }
-            sb.append("\r\n" + prefix + "</" + tagName + ">");
+            sb.append("\r\n" + indent + "</" + tagName + ">");
         }
   }
   
     /**
-     * currentType is the element name written. Attributes become separate elements named
+     * elementName is the element name written. Attributes become separate elements named
      * parentName_Attr. An element is opened only for a "Row", an array tag, or a node with text. A
      * leaf that meets none of these writes only its attributes.
      */
-    private void buildRowXml(XmlNode record, StringBuilder sb, String prefix, String fullTagName, String parentName, java.util.Hashtable<String, Integer> recordCounts, boolean recurse, String currentType) throws ServiceException
+    private void buildRowXml(XmlNode record, StringBuilder sb, String indent, String fullTagName, String parentName, java.util.Hashtable<String, Integer> recordCounts, boolean recurse, String elementName) throws ServiceException
     {
         String tagName = capitalize(this.stripPrefix(record.name));
         fullTagName += tagName;
-        if (!currentType.equals("Row"))
+        if (!elementName.equals("Row"))
             parentName += capitalize(this.stripPrefix(record.name));
         
         //unpack attributes into row fields.
@@ -932,18 +932,18 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             String attribute = keys.nextElement();
             String value = record.attributes.get(attribute);
             if (!TextUtils.isEmpty(value))
-                sb.append(prefix + "<" + parentName + "_" + capitalize(attribute) + ">" + TextUtils.escapeXml(value) + "</" + parentName + "_" + capitalize(attribute) + ">\r\n");
+                sb.append(indent + "<" + parentName + "_" + capitalize(attribute) + ">" + TextUtils.escapeXml(value) + "</" + parentName + "_" + capitalize(attribute) + ">\r\n");
 
         }
         boolean tagOpened = false;
 
-        if (currentType.equals("Row") || arrayTags.contains(fullTagName.toLowerCase()) || !TextUtils.isEmpty(record.text))
+        if (elementName.equals("Row") || arrayTags.contains(fullTagName.toLowerCase()) || !TextUtils.isEmpty(record.text))
         {
             // Top-level names, those without "_", get tagPrefix when one is set.
             if (fullTagName.indexOf('_') == -1 && !TextUtils.isEmpty(tagPrefix))   
-                sb.append(prefix + "<" + this.tagPrefix + "_" + capitalize(currentType) + ">");
+                sb.append(indent + "<" + this.tagPrefix + "_" + capitalize(elementName) + ">");
             else
-                sb.append(prefix + "<" + capitalize(currentType) + ">");
+                sb.append(indent + "<" + capitalize(elementName) + ">");
             tagOpened = true;
         }
         
@@ -954,7 +954,7 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                 return;
             if (!TextUtils.isEmpty(record.text))
                 sb.append(TextUtils.escapeXml(record.text));
-            sb.append("</" + capitalize(currentType) + ">");
+            sb.append("</" + capitalize(elementName) + ">");
             return;
         }
         else
@@ -962,10 +962,10 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
             childrenLen = record.children.size();
             for (int a = 0; a < childrenLen; a++)
             {
-                if ((currentType.equals("Row") || arrayTags.contains(fullTagName.toLowerCase())) && TextUtils.isEmpty(record.text))
+                if ((elementName.equals("Row") || arrayTags.contains(fullTagName.toLowerCase())) && TextUtils.isEmpty(record.text))
                 {
                     sb.append("\r\n");
-                    prefix += "  ";
+                    indent += "  ";
                 }
                 XmlNode child = record.children.elementAt(a);
 
@@ -978,34 +978,34 @@ public class SearchResultHandler extends XmlBaseHandler implements XmlHandlerCal
                     int index = recordCounts.get(fullTagName + "_" + capitalize(child.name));
                     
                     this.storeValue(fullTagName + "_" + child.name, tmpSb.toString(), index);
-                    buildFlatXml(child, sb, prefix, fullTagName + "_", recordCounts, false);
+                    buildFlatXml(child, sb, indent, fullTagName + "_", recordCounts, false);
                     
                 }
                 else if (arrayTags.contains(fullTagName.toLowerCase()))
                 {
-                    buildRowXml(child, sb, prefix, fullTagName + "_", parentName, new java.util.Hashtable<String,Integer>(), false, "Row");
+                    buildRowXml(child, sb, indent, fullTagName + "_", parentName, new java.util.Hashtable<String,Integer>(), false, "Row");
                 
                 }
                 else if (arrayTags.contains(fullTagName.toLowerCase() + "_" + child.name.toLowerCase()))
                 {
                     ///the array is aggregated, so the tag ends in the aggregate suffix.
-                        buildFlatXml(child, sb, prefix, fullTagName + "_", recordCounts, false);
+                        buildFlatXml(child, sb, indent, fullTagName + "_", recordCounts, false);
                 }
                 else
-                    buildRowXml(child, sb, prefix, fullTagName + "_", parentName + "_", new java.util.Hashtable<String,Integer>(), false, parentName + "_" + capitalize(this.stripPrefix(child.name)));
+                    buildRowXml(child, sb, indent, fullTagName + "_", parentName + "_", new java.util.Hashtable<String,Integer>(), false, parentName + "_" + capitalize(this.stripPrefix(child.name)));
                     
-                if ((currentType.equals("Row") || arrayTags.contains(fullTagName.toLowerCase())) && TextUtils.isEmpty(record.text))
+                if ((elementName.equals("Row") || arrayTags.contains(fullTagName.toLowerCase())) && TextUtils.isEmpty(record.text))
                 {
                     // Undoes the extra indent added for this child.
-                    prefix = prefix.substring(0, prefix.length() - 2);
+                    indent = indent.substring(0, indent.length() - 2);
                 }
             }
-            if ((currentType.equals("Row") || arrayTags.contains(fullTagName.toLowerCase())) && TextUtils.isEmpty(record.text))
+            if ((elementName.equals("Row") || arrayTags.contains(fullTagName.toLowerCase())) && TextUtils.isEmpty(record.text))
             {
                 if (fullTagName.indexOf('_') == -1 && !TextUtils.isEmpty(tagPrefix))   
-                    sb.append("\r\n" + prefix + "</" + this.tagPrefix + "_" + capitalize(currentType) + ">");
+                    sb.append("\r\n" + indent + "</" + this.tagPrefix + "_" + capitalize(elementName) + ">");
                 else
-                    sb.append("\r\n" + prefix + "</" + capitalize(currentType) + ">");
+                    sb.append("\r\n" + indent + "</" + capitalize(elementName) + ">");
             }
         }
     }
