@@ -1,6 +1,8 @@
 package LorreVio;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import java.sql.DatabaseMetaData;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,22 +49,22 @@ public final class TableResolver {
             Map.Entry<String, JsonNode> field = fields.next();
             String type = field.getValue().path("type").asText("string");
             String format = field.getValue().path("format").asText("");
-            int sqlType = 12;
+            int sqlType = Types.VARCHAR;
             if (type.equals("boolean")) {
-                sqlType = 16;
+                sqlType = Types.BOOLEAN;
             } else if (type.equals("integer")) {
-                sqlType = 4;
+                sqlType = Types.INTEGER;
             } else if (type.equals("number")) {
-                sqlType = 8;
+                sqlType = Types.DOUBLE;
             } else if (format.equals("date")) {
-                sqlType = 91;
+                sqlType = Types.DATE;
             } else if (format.equals("date-time")) {
-                sqlType = 93;
+                sqlType = Types.TIMESTAMP;
             }
 
             String name = field.getKey().toLowerCase();
             boolean isKey = name.equals("id");
-            columns.add(new ColumnInfo(connection.getCatalog(), connection.getSchema(), key, name, sqlType, type, 0, 0, 0, isKey ? 0 : 1, false, false, isKey, null, field.getValue().path("title").asText(null), name));
+            columns.add(new ColumnInfo(connection.getCatalog(), connection.getSchema(), key, name, sqlType, type, 0, 0, 0, isKey ? DatabaseMetaData.columnNoNulls : DatabaseMetaData.columnNullable, false, false, isKey, null, field.getValue().path("title").asText(null), name));
         }
 
         columns = Collections.unmodifiableList(columns);
